@@ -1,0 +1,8 @@
+package training.com.mjunction.hrismobapp;
+
+/**
+ * Holds one constant, _all, with value 0.
+ */
+public class BR {
+    public static final int _all = 0;
+}
