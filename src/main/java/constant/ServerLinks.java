@@ -5,9 +5,9 @@ public class ServerLinks {
 
     /**
      * Every endpoint name below is appended to this base with plain concatenation, so the base
-     * must keep its trailing slash.
+     * must keep its trailing slash. The system property hris.base.url, when set, takes its place.
      */
-    public static final String BASE_URL = "https://hrportal.example/api/WebApi/";
+    public static final String BASE_URL = System.getProperty("hris.base.url", "https://hrportal.example/api/WebApi/");
     public static final String UserDetails = "EmployeeDetails";
     public static final String travelDetailsList = "travelDetailsList";
     public static final String travelApproveReject = "TravelAppRej";

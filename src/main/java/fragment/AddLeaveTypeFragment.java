@@ -30,6 +30,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
 import constant.Constant;
+import constant.ServerLinks;
 
 import interfaces.FragmentRefreshListener;
 import interfaces.OnHeaderFooterDisplayListener;
@@ -415,7 +416,7 @@ public class AddLeaveTypeFragment extends Fragment implements FragmentRefreshLis
         try {
 
             JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST,
-                    "https://hris-api.example/api/WebApi/AddLeaveTypeAndroid", jsonObjectParams, new Response.Listener<JSONObject>() {
+                    ServerLinks.BASE_URL + ServerLinks.AddLeaveTypeAndroid, jsonObjectParams, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     pd.dismiss();
@@ -497,7 +498,7 @@ public class AddLeaveTypeFragment extends Fragment implements FragmentRefreshLis
 
         try {
             JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST,
-                    "https://hris-api.example/api/WebApi/getEmpLeaveBalNoOfdays", jsonObjectParams, new Response.Listener<JSONObject>() {
+                    ServerLinks.BASE_URL + ServerLinks.GetEmployeeLeaveBalNoOfdays, jsonObjectParams, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     pd.dismiss();
@@ -605,7 +606,7 @@ public class AddLeaveTypeFragment extends Fragment implements FragmentRefreshLis
 
         try {
             JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST,
-                    "https://hris-api.example/api/WebApi/getListOfEmpLeave", postMobileApproveRejectParams(), new Response.Listener<JSONObject>() {
+                    ServerLinks.BASE_URL + ServerLinks.GetLeaveType, postMobileApproveRejectParams(), new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     pd.dismiss();

@@ -48,6 +48,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
 import constant.Constant;
+import constant.ServerLinks;
 
 import interfaces.FragmentRefreshListener;
 import interfaces.OnHeaderFooterDisplayListener;
@@ -284,7 +285,7 @@ public class DataCardApproveRejectFragment extends Fragment implements FragmentR
         try {
             // postMobileApproveRejectParams builds the body synchronously before the request is
             // queued; the listeners run on the main thread once Volley has a reply.
-            jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://api.portal.example/api/WebApi/GetPendingMobDataCardList", postMobileApproveRejectParams(), new Response.Listener<JSONObject>() {
+            jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, ServerLinks.BASE_URL + ServerLinks.GetPendingMobDataCardList, postMobileApproveRejectParams(), new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     pd.dismiss();
@@ -487,7 +488,7 @@ public class DataCardApproveRejectFragment extends Fragment implements FragmentR
             // The body built here reads selectedRowsEmpCodeString and selectedRowsBillIdString as
             // they stand when Submit is pressed, which is the selection made at the last Approve
             // or Reject click.
-            jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://api.portal.example/api/WebApi/AppRejMobDataListAndroid", postApproveLeavesParams(status, remarks), new Response.Listener<JSONObject>() {
+            jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, ServerLinks.BASE_URL + ServerLinks.AppRejMobDataListAndroid, postApproveLeavesParams(status, remarks), new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     pd.dismiss();

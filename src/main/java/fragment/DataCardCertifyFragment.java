@@ -40,6 +40,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
 import constant.Constant;
+import constant.ServerLinks;
 
 import interfaces.FragmentRefreshListener;
 import interfaces.OnHeaderFooterDisplayListener;
@@ -146,8 +147,7 @@ public class DataCardCertifyFragment extends Fragment implements FragmentRefresh
 
     @Override
     public void onRefresh() {
-        // The list is replaced before reloading so rows from the previous load are not duplicated,
-        // since the result handler appends to al_certify.
+        // The result handler replaces al_certify with the rows of each reply.
         al_certify = new ArrayList<MobileDataCardCertifyModel>();
         apiDataCardCertify();
     }
@@ -160,7 +160,7 @@ public class DataCardCertifyFragment extends Fragment implements FragmentRefresh
 
         try {
             JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
-                    "https://hr-portal.example/api/WebApi/getPendingMobDataCertifyList", postDataCardApproveRejectParams(),
+                    ServerLinks.BASE_URL + ServerLinks.GetPendingMobDataCertifyList, postDataCardApproveRejectParams(),
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -227,7 +227,7 @@ public class DataCardCertifyFragment extends Fragment implements FragmentRefresh
                 // An empty data array switches the screen to the no-data view and hides the
                 // certify button.
                 if (dataCardCertifyChecker.length() > 0) {
-
+                    al_certify = new ArrayList<MobileDataCardCertifyModel>();
                     for (int i = 0; i < dataCardCertifyChecker.length(); i++) {
                         JSONObject jsonobj = dataCardCertifyChecker.getJSONObject(i);
                         MobileDataCardCertifyModel model = new MobileDataCardCertifyModel();
@@ -603,15 +603,14 @@ public class DataCardCertifyFragment extends Fragment implements FragmentRefresh
 
         try {
             JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
-                    "https://hr-portal.example/api/WebApi/SaveCertifyMobDataCardData", postDataCardCertifyParams(),
+                    ServerLinks.BASE_URL + ServerLinks.SaveCertifyMobDataCardData, postDataCardCertifyParams(),
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
                             pd.dismiss();
                             Log.i(TAG, "*** onResponse Save Certify DataCard Data ==>> " + response);
                             // The save response goes through the same handler as the list load, so
-                            // a status of "001" with a data array appends rows to the current list
-                            // rather than replacing it.
+                            // a status of "001" with a data array replaces the current list.
                             setResultDataCardCertify(response);
                         }
                     }, new Response.ErrorListener() {

@@ -33,6 +33,7 @@ import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 
 import constant.Constant;
+import constant.ServerLinks;
 
 import interfaces.FragmentRefreshListener;
 import interfaces.OnHeaderFooterDisplayListener;
@@ -136,7 +137,7 @@ public class HomeFragment extends Fragment implements FragmentRefreshListener {
 
         try {
             //get logged in employee details
-            jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://portal-api.example/api/WebApi/EmployeeDetails", postUserDetailsParams(),
+            jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, ServerLinks.BASE_URL + ServerLinks.UserDetails, postUserDetailsParams(),
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {

@@ -38,6 +38,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
 import constant.Constant;
+import constant.ServerLinks;
 
 import interfaces.FragmentRefreshListener;
 import interfaces.OnHeaderFooterDisplayListener;
@@ -233,7 +234,7 @@ public class MobileApproveReject extends Fragment implements FragmentRefreshList
         pd.setMessage(getString(R.string.please_wait));
         pd.show();
         try {
-            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://portal-api.example/api/WebApi/GetPendingMobDataCardList", postMobileApproveRejectParams(), new Response.Listener<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, ServerLinks.BASE_URL + ServerLinks.GetPendingMobDataCardList, postMobileApproveRejectParams(), new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     pd.dismiss();
@@ -403,7 +404,7 @@ public class MobileApproveReject extends Fragment implements FragmentRefreshList
         pd.setMessage(getString(R.string.please_wait));
         pd.show();
         try {
-            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://portal-api.example/api/WebApi/AppRejMobDataListAndroid", postApproveLeavesParams(status, comment), new Response.Listener<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, ServerLinks.BASE_URL + ServerLinks.AppRejMobDataListAndroid, postApproveLeavesParams(status, comment), new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     pd.dismiss();
@@ -448,7 +449,7 @@ public class MobileApproveReject extends Fragment implements FragmentRefreshList
         JSONObject jobj = new JSONObject();
         try {
             jobj.put("EmpCode", removeLastChar(selectedRowsEmpCodeString));
-            jobj.put("ConnectionId", Constant.CONNECTION_ID_DATACARD);
+            jobj.put("ConnectionId", Constant.CONNECTION_ID_MOBILE);
             jobj.put("updateId", UserModel.getUserData(context).getEmployee_code());
             jobj.put("BillId", removeLastChar(selectedRowsBillIdString));
             jobj.put("status", status);

@@ -40,6 +40,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
 import constant.Constant;
+import constant.ServerLinks;
 
 import interfaces.FragmentRefreshListener;
 import interfaces.OnHeaderFooterDisplayListener;
@@ -145,7 +146,7 @@ public class MobileCertifyFragment extends Fragment implements FragmentRefreshLi
         try {
             JsonObjectRequest myRequest = new JsonObjectRequest(
                     Request.Method.POST,
-                    "https://hris-portal.example/api/WebApi/getPendingMobDataCertifyList", postMobileApproveRejectParams(),
+                    ServerLinks.BASE_URL + ServerLinks.GetPendingMobDataCertifyList, postMobileApproveRejectParams(),
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -565,7 +566,7 @@ public class MobileCertifyFragment extends Fragment implements FragmentRefreshLi
         try {
             JsonObjectRequest myRequest = new JsonObjectRequest(
                     Request.Method.POST,
-                    "https://hris-portal.example/api/WebApi/SaveCertifyMobDataCardData", postMobileCertifyParams(),
+                    ServerLinks.BASE_URL + ServerLinks.SaveCertifyMobDataCardData, postMobileCertifyParams(),
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {

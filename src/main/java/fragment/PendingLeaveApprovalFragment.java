@@ -47,6 +47,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
 import constant.Constant;
+import constant.ServerLinks;
 
 import interfaces.FragmentRefreshListener;
 import interfaces.OnHeaderFooterDisplayListener;
@@ -282,7 +283,7 @@ public class PendingLeaveApprovalFragment extends Fragment implements FragmentRe
 
         try {
             JsonObjectRequest myReq = new JsonObjectRequest(Request.Method.POST,
-                    "https://api.hris-portal.example/api/WebApi/PendingLeaves",
+                    ServerLinks.BASE_URL + ServerLinks.PendingLeaves,
                     postPendingLeaveParams(),
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -628,7 +629,7 @@ public class PendingLeaveApprovalFragment extends Fragment implements FragmentRe
 
         try {
             JsonObjectRequest myReq = new JsonObjectRequest(Request.Method.POST,
-                    "https://api.hris-portal.example/api/WebApi/ApproveLeaves",
+                    ServerLinks.BASE_URL + ServerLinks.ApproveLeaves,
                     postApproveLeavesParams(status, remarks),
                     new Response.Listener<JSONObject>() {
                         @Override

@@ -29,6 +29,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
 import constant.Constant;
+import constant.ServerLinks;
 
 import interfaces.FragmentRefreshListener;
 import interfaces.OnHeaderFooterDisplayListener;
@@ -50,8 +51,8 @@ import utils.SupportFunction;
 
 /**
  * Hosts the travel, accommodation and car tabs for one travel request and posts the approve or
- * reject decision. The argument bundle must carry "Travel", "Accomodation", "Car", "TRId" and
- * "LocalOrOut"; the key "Accomodation" is spelled as written and must match AccommodationFragment.
+ * reject decision. The argument bundle must carry "Travel", "Accommodation", "Car", "TRId" and
+ * "LocalOrOut"; the key "Accommodation" is the one TravelListFragment and AccommodationFragment use.
  */
 public class TravelAcceptRejectFragment extends Fragment implements View.OnClickListener, FragmentRefreshListener {
 
@@ -76,7 +77,7 @@ public class TravelAcceptRejectFragment extends Fragment implements View.OnClick
 
         // getArguments() must be non-null here or this throws. A missing list key yields null,
         // which is passed on unchanged to the child tab.
-        accomodations_list = (ArrayList<Accommodation>) getArguments().getSerializable("Accomodation");
+        accomodations_list = (ArrayList<Accommodation>) getArguments().getSerializable("Accommodation");
         car_list = (ArrayList<Car>) getArguments().getSerializable("Car");
         travel_list = (ArrayList<TravelDetails>) getArguments().getSerializable("Travel");
 
@@ -163,7 +164,7 @@ public class TravelAcceptRejectFragment extends Fragment implements View.OnClick
                 car.setTextColor(getResources().getColor(R.color.MenuBlue));
                 AccommodationFragment accommodationFragment = new AccommodationFragment();
                 Bundle extras2 = new Bundle();
-                extras2.putSerializable("Accomodation", accomodations_list);
+                extras2.putSerializable("Accommodation", accomodations_list);
                 accommodationFragment.setArguments(extras2);
                 getFragmentManager().beginTransaction().replace(R.id.ll_content_travel, accommodationFragment, Constant.FragAccommodation)
                         .commit();
@@ -214,7 +215,7 @@ public class TravelAcceptRejectFragment extends Fragment implements View.OnClick
         try {
             // params() runs before the request is built. It catches its own JSONException, so the
             // outer catch is reached only if the constructor throws one.
-            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://hrapi.example/api/WebApi/TravelAppRej", params(approveReject), new Response.Listener<JSONObject>() {
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, ServerLinks.BASE_URL + ServerLinks.travelApproveReject, params(approveReject), new Response.Listener<JSONObject>() {
 
                 @Override
                 public void onResponse(JSONObject response) {

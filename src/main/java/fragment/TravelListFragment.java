@@ -29,6 +29,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
 import constant.Constant;
+import constant.ServerLinks;
 
 import interfaces.FragmentRefreshListener;
 import interfaces.OnHeaderFooterDisplayListener;
@@ -128,7 +129,7 @@ public class TravelListFragment extends Fragment implements FragmentRefreshListe
         pd.setMessage(getString(R.string.please_wait));
         pd.show();
         try {
-            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://myportalapi.example/api/WebApi/travelDetailsList", params(), new Response.Listener<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, ServerLinks.BASE_URL + ServerLinks.travelDetailsList, params(), new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     pd.dismiss();

@@ -39,6 +39,7 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.security.ProviderInstaller;
 
 import constant.Constant;
+import constant.ServerLinks;
 
 import model.UserModel;
 
@@ -150,7 +151,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		pd.show();
 		try {
 			final JsonObjectRequest jsonObjReq = new JsonObjectRequest(
-					Request.Method.POST, "https://portal-api.example/api/WebApi/Login",
+					Request.Method.POST, ServerLinks.BASE_URL + ServerLinks.Login,
 					postLogInParams(),
 					new Response.Listener<JSONObject>() {
 						@Override

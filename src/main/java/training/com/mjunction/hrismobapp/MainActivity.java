@@ -44,6 +44,7 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.security.ProviderInstaller;
 
 import constant.Constant;
+import constant.ServerLinks;
 
 import fragment.DataCardFragment;
 import fragment.HomeFragment;
@@ -298,7 +299,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
         pd.setMessage(getString(R.string.please_wait));
         pd.show();
         try {
-            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://portal-api.example/api/WebApi/TRLeaveDataMobileCount",
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, ServerLinks.BASE_URL + ServerLinks.TRLeaveDataMobileCount,
                     postParams(),
                     new Response.Listener<JSONObject>() {
                         @Override
