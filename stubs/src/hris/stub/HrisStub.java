@@ -326,8 +326,11 @@ public class HrisStub {
 
     private List<JsonObject> pendingLeaves(String approver) {
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject report : reports(approver)) {
-            found.addAll(leaves(str(report, "ecn"), "Pending"));
+        for (JsonElement e : list("leaves")) {
+            JsonObject leave = e.getAsJsonObject();
+            if (reports(approver).contains(employee(str(leave, "ECN"))) && str(leave, "status").equals("Pending")) {
+                found.add(leave);
+            }
         }
         return found;
     }
@@ -362,13 +365,11 @@ public class HrisStub {
 
     private List<JsonObject> billsToApprove(String approver, String connectionId) {
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject report : reports(approver)) {
-            for (JsonElement e : list("bills")) {
-                JsonObject bill = e.getAsJsonObject();
-                if (str(bill, "ecn").equals(str(report, "ecn")) && str(bill, "connectionId").equals(connectionId)
-                        && str(bill, "billapprovalstatus").equals("Pending")) {
-                    found.add(bill);
-                }
+        for (JsonElement e : list("bills")) {
+            JsonObject bill = e.getAsJsonObject();
+            if (reports(approver).contains(employee(str(bill, "ecn"))) && str(bill, "connectionId").equals(connectionId)
+                    && str(bill, "billapprovalstatus").equals("Pending")) {
+                found.add(bill);
             }
         }
         return found;
