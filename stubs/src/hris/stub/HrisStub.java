@@ -24,6 +24,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.function.Predicate;
 
 public class HrisStub {
 
@@ -314,25 +315,11 @@ public class HrisStub {
     }
 
     private List<JsonObject> leaves(String ecn, String status) {
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonElement e : list("leaves")) {
-            JsonObject leave = e.getAsJsonObject();
-            if (str(leave, "ECN").equalsIgnoreCase(ecn) && str(leave, "status").equals(status)) {
-                found.add(leave);
-            }
-        }
-        return found;
+        return select("leaves", leave -> str(leave, "ECN").equalsIgnoreCase(ecn) && str(leave, "status").equals(status));
     }
 
     private List<JsonObject> pendingLeaves(String approver) {
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonElement e : list("leaves")) {
-            JsonObject leave = e.getAsJsonObject();
-            if (reports(approver).contains(employee(str(leave, "ECN"))) && str(leave, "status").equals("Pending")) {
-                found.add(leave);
-            }
-        }
-        return found;
+        return select("leaves", leave -> reportsTo(approver, str(leave, "ECN")) && str(leave, "status").equals("Pending"));
     }
 
     private JsonArray pendingLeaveRows(String approver) {
@@ -351,28 +338,14 @@ public class HrisStub {
         return rows;
     }
 
-    private JsonArray billsToCertify(String ecn, String connectionId) {
-        JsonArray rows = new JsonArray();
-        for (JsonElement e : list("bills")) {
-            JsonObject bill = e.getAsJsonObject();
-            if (str(bill, "ecn").equalsIgnoreCase(ecn) && str(bill, "connectionId").equals(connectionId)
-                    && str(bill, "billacceptstatus").isEmpty()) {
-                rows.add(bill);
-            }
-        }
-        return rows;
+    private List<JsonObject> billsToCertify(String ecn, String connectionId) {
+        return select("bills", bill -> str(bill, "ecn").equalsIgnoreCase(ecn)
+                && str(bill, "connectionId").equals(connectionId) && str(bill, "billacceptstatus").isEmpty());
     }
 
     private List<JsonObject> billsToApprove(String approver, String connectionId) {
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonElement e : list("bills")) {
-            JsonObject bill = e.getAsJsonObject();
-            if (reports(approver).contains(employee(str(bill, "ecn"))) && str(bill, "connectionId").equals(connectionId)
-                    && str(bill, "billapprovalstatus").equals("Pending")) {
-                found.add(bill);
-            }
-        }
-        return found;
+        return select("bills", bill -> reportsTo(approver, str(bill, "ecn"))
+                && str(bill, "connectionId").equals(connectionId) && str(bill, "billapprovalstatus").equals("Pending"));
     }
 
     private JsonArray approvalRows(String approver, String connectionId) {
@@ -396,14 +369,7 @@ public class HrisStub {
     }
 
     private List<JsonObject> travelsToApprove(String approver) {
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonElement e : list("travels")) {
-            JsonObject travel = e.getAsJsonObject();
-            if (reports(approver).contains(employee(str(travel, "Ecn"))) && str(travel, "status").equals("Pending")) {
-                found.add(travel);
-            }
-        }
-        return found;
+        return select("travels", travel -> reportsTo(approver, str(travel, "Ecn")) && str(travel, "status").equals("Pending"));
     }
 
     /** A request as travelDetailsList sends it: its legs as JSON arrays held in strings. */
@@ -418,10 +384,15 @@ public class HrisStub {
         return row;
     }
 
-    private List<JsonObject> reports(String manager) {
+    private boolean reportsTo(String manager, String ecn) {
+        JsonObject employee = employee(ecn);
+        return employee != null && str(employee, "manager").equalsIgnoreCase(manager);
+    }
+
+    private List<JsonObject> select(String listName, Predicate<JsonObject> test) {
         List<JsonObject> found = new ArrayList<>();
-        for (JsonElement e : list("employees")) {
-            if (str(e.getAsJsonObject(), "manager").equalsIgnoreCase(manager)) {
+        for (JsonElement e : list(listName)) {
+            if (test.test(e.getAsJsonObject())) {
                 found.add(e.getAsJsonObject());
             }
         }

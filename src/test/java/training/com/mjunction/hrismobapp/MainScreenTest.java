@@ -84,19 +84,16 @@ public class MainScreenTest extends AppTest {
         assertEquals("2", text(screen, R.id.tv_mobile_approval_count));
         assertEquals("1", text(screen, R.id.tv_datacard_count));
 
-        click(main, R.id.tv_leave_approval);
-        assertTrue(content(main, R.id.ll_content_frame) instanceof PendingLeaveApprovalFragment);
-        assertEquals(R.drawable.ic_leave_approval_blue, shownIcon(main.findViewById(R.id.tv_leave_approval), 1));
-        click(main, R.id.tv_mobile_approval);
-        assertTrue(content(main, R.id.ll_content_frame) instanceof MobileFragment);
-        assertEquals(R.drawable.ic_mobile_approval_blue, shownIcon(main.findViewById(R.id.tv_mobile_approval), 1));
+        int[] tabs = {R.id.tv_leave_approval, R.id.tv_mobile_approval, R.id.tv_datacard_approval, R.id.tv_tr_approval};
+        int[] selected = {R.drawable.ic_leave_approval_blue, R.drawable.ic_mobile_approval_blue,
+                R.drawable.ic_data_card_approval_blue, R.drawable.ic_tr_approval_blue};
+        Class<?>[] screens = {PendingLeaveApprovalFragment.class, MobileFragment.class, DataCardFragment.class, TravelListFragment.class};
+        for (int i = 0; i < tabs.length; i++) {
+            click(main, tabs[i]);
+            assertTrue(screens[i].isInstance(content(main, R.id.ll_content_frame)));
+            assertEquals(selected[i], shownIcon(main.findViewById(tabs[i]), 1));
+        }
         assertEquals(R.drawable.ic_leave_approval, shownIcon(main.findViewById(R.id.tv_leave_approval), 1));
-        click(main, R.id.tv_datacard_approval);
-        assertTrue(content(main, R.id.ll_content_frame) instanceof DataCardFragment);
-        assertEquals(R.drawable.ic_data_card_approval_blue, shownIcon(main.findViewById(R.id.tv_datacard_approval), 1));
-        click(main, R.id.tv_tr_approval);
-        assertTrue(content(main, R.id.ll_content_frame) instanceof TravelListFragment);
-        assertEquals(R.drawable.ic_tr_approval_blue, shownIcon(main.findViewById(R.id.tv_tr_approval), 1));
     }
 
     @Test
