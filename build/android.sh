@@ -14,8 +14,8 @@ unpack() {
         if [ -n "$3" ] && tr ':' '\n' < "$3" | grep -qxF "$aar"; then continue; fi
         dir=$T/aars/$(basename "$aar" .aar)
         [ -d "$dir" ] || { mkdir -p "$dir"; unzip -qo "$aar" -d "$dir"; }
-        # META-INF left out: its service entries name classes that are not on the class path
-        if [ -f "$dir/classes.jar" ]; then unzip -qo "$dir/classes.jar" -d "$2" -x 'META-INF/*' > /dev/null || true; fi
+        # only the classes are wanted, not the jars' META-INF
+        if [ -f "$dir/classes.jar" ]; then unzip -qo "$dir/classes.jar" -d "$2" -x 'META-INF/*' > /dev/null 2>&1 || true; fi
         [ "$2" = "$T/classes" ] || continue
         package=$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
         [ -n "$package" ] && packages+=("$package")
