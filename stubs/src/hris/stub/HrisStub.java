@@ -62,12 +62,7 @@ public class HrisStub {
 
     /** The stored record of an employee, as Login answers it. */
     public synchronized JsonObject employee(String ecn) {
-        for (JsonElement e : list("employees")) {
-            if (str(e.getAsJsonObject(), "ecn").equalsIgnoreCase(ecn)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+        return select("employees", e -> str(e, "ecn").equalsIgnoreCase(ecn)).stream().findFirst().orElse(null);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -238,7 +233,7 @@ public class HrisStub {
         LocalDate last = LocalDate.parse(to);
         double days = 0;
         for (LocalDate d = first; !d.isAfter(last); d = d.plusDays(1)) {
-            if (d.getDayOfWeek() != DayOfWeek.SATURDAY && d.getDayOfWeek() != DayOfWeek.SUNDAY) {
+            if (isWeekday(d)) {
                 days++;
             }
         }
@@ -283,19 +278,9 @@ public class HrisStub {
     private JsonArray addedLeaveRows(String ecn) {
         JsonArray rows = new JsonArray();
         for (JsonObject leave : leaves(ecn, "Added")) {
-            JsonObject row = new JsonObject();
-            row.addProperty("empcode", ecn);
-            row.addProperty("applicationDate", str(leave, "Expr1"));
-            row.addProperty("leaveYr", str(leave, "LeaveYr"));
-            row.addProperty("leaveType", str(leave, "LeaveCode"));
-            row.addProperty("LeaveName", str(leave, "LeaveName"));
-            row.addProperty("fromDt", str(leave, "FromDate"));
-            row.addProperty("fromShift", str(leave, "FromHalf"));
-            row.addProperty("toDt", str(leave, "ToDate"));
-            row.addProperty("toShift", str(leave, "ToHalf"));
-            row.addProperty("Days", str(leave, "Days"));
-            row.addProperty("FileType", str(leave, "FileType"));
-            rows.add(row);
+            rows.add(renamed(leave, "empcode", "ECN", "applicationDate", "Expr1", "leaveYr", "LeaveYr",
+                    "leaveType", "LeaveCode", "LeaveName", "LeaveName", "fromDt", "FromDate", "fromShift", "FromHalf",
+                    "toDt", "ToDate", "toShift", "ToHalf", "Days", "Days", "FileType", "FileType"));
         }
         return rows;
     }
@@ -351,18 +336,10 @@ public class HrisStub {
     private JsonArray approvalRows(String approver, String connectionId) {
         JsonArray rows = new JsonArray();
         for (JsonObject bill : billsToApprove(approver, connectionId)) {
-            JsonObject row = new JsonObject();
-            row.addProperty("empid", str(bill, "ecn"));
-            row.addProperty("empname", str(bill, "empName"));
-            row.addProperty("billid", str(bill, "billId"));
-            row.addProperty("mobileNo", str(bill, "connectionNo"));
+            JsonObject row = renamed(bill, "empid", "ecn", "empname", "empName", "billid", "billId",
+                    "mobileNo", "connectionNo", "limit", "maxLimit", "actualbillamt", "Act_Bill_WithoutTax", "tax", "Tax",
+                    "finalOfficialCallAmt", "finalOfficialCallAmt", "comments", "comments", "remarks", "comments");
             row.addProperty("bunit", str(employee(str(bill, "ecn")), "bunit"));
-            row.addProperty("limit", str(bill, "maxLimit"));
-            row.addProperty("actualbillamt", str(bill, "Act_Bill_WithoutTax"));
-            row.addProperty("tax", str(bill, "Tax"));
-            row.addProperty("finalOfficialCallAmt", str(bill, "finalOfficialCallAmt"));
-            row.addProperty("comments", str(bill, "comments"));
-            row.addProperty("remarks", str(bill, "comments"));
             rows.add(row);
         }
         return rows;
@@ -399,6 +376,15 @@ public class HrisStub {
         return found;
     }
 
+    /** A new record holding from's values under other names: pairs of new name, then old name. */
+    private static JsonObject renamed(JsonObject from, String... newAndOld) {
+        JsonObject row = new JsonObject();
+        for (int i = 0; i < newAndOld.length; i += 2) {
+            row.addProperty(newAndOld[i], str(from, newAndOld[i + 1]));
+        }
+        return row;
+    }
+
     private static String balanceKey(String leaveCode) {
         switch (leaveCode) {
             case "PL": return "plBal";
@@ -413,12 +399,7 @@ public class HrisStub {
     }
 
     private JsonObject find(String listName, String key, String value) {
-        for (JsonElement e : list(listName)) {
-            if (str(e.getAsJsonObject(), key).equals(value)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+        return select(listName, o -> str(o, key).equals(value)).stream().findFirst().orElse(null);
     }
 
     private static String str(JsonObject o, String key) {
