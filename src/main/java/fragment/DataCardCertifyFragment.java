@@ -278,6 +278,7 @@ public class DataCardCertifyFragment extends Fragment implements FragmentRefresh
     }
 
     private void implementListView(ArrayList<MobileDataCardCertifyModel> al_certify) {
+        selected_position = -1;
         certify.setVisibility(View.VISIBLE);
         noData.setVisibility(View.GONE);
         dataCardCertify.setVisibility(View.VISIBLE);
@@ -473,15 +474,14 @@ public class DataCardCertifyFragment extends Fragment implements FragmentRefresh
         actualBillWithoutDefault.setText(model.Act_Bill_WithoutDefault);
         maxLimit.setText(model.MaxLimit);
 
-        // This repeats the excess calculation from the row tap and overwrites the shared
-        // excessUsagePersonalStr, so opening details for one row and then certifying another sends
-        // the excess of the row last viewed.
+        // This repeats the excess calculation from the row tap for the viewed row only; the ticked
+        // row's excessUsagePersonalStr stays as it is.
+        double excess = 0;
         if(Double.parseDouble(model.Act_Bill_WithoutTax) > Double.parseDouble(model.MaxLimit)) {
-            excessUsagePersonalStr = Double.parseDouble(model.Act_Bill_WithoutTax) - Double.parseDouble(model.MaxLimit);
-            excessUsage.setText(String.valueOf(String.format("%.2f",excessUsagePersonalStr)));
+            excess = Double.parseDouble(model.Act_Bill_WithoutTax) - Double.parseDouble(model.MaxLimit);
+            excessUsage.setText(String.valueOf(String.format("%.2f",excess)));
         } else {
-            excessUsagePersonalStr = 0;
-            excessUsage.setText(String.valueOf(excessUsagePersonalStr));
+            excessUsage.setText(String.valueOf(excess));
         }
 
         finalTotal.setText(model.Act_Bill_WithoutTax);

@@ -450,15 +450,14 @@ public class MobileCertifyFragment extends Fragment implements FragmentRefreshLi
         defaultAmount.setText(model.FinalTotalAmt);
         actualBillWithOutDefault.setText(model.Act_Bill_WithoutDefault);
         maxLimit.setText(model.MaxLimit);
-        // Same excess rule as the row checkbox, and it also overwrites the shared
-        // excessUsagePersonalStr. Viewing another row's details after selecting one changes the
-        // excess used by the remark dialog and the save request.
+        // Same excess rule as the row checkbox, for the viewed row only; the ticked row's
+        // excessUsagePersonalStr, used by the remark dialog and the save request, stays as it is.
+        double excess = 0.0;
         if (Double.parseDouble(model.Act_Bill_WithoutTax) > Double.parseDouble(model.MaxLimit)) {
-            excessUsagePersonalStr = Double.parseDouble(model.Act_Bill_WithoutTax) - Double.parseDouble(model.MaxLimit);
-            excessUsage.setText(String.valueOf(String.format("%.2f", excessUsagePersonalStr)));
+            excess = Double.parseDouble(model.Act_Bill_WithoutTax) - Double.parseDouble(model.MaxLimit);
+            excessUsage.setText(String.valueOf(String.format("%.2f", excess)));
         } else {
-            excessUsagePersonalStr = 0.0;
-            excessUsage.setText(String.valueOf(excessUsagePersonalStr));
+            excessUsage.setText(String.valueOf(excess));
         }
         finalTotal.setText(model.Act_Bill_WithoutTax);
 

@@ -1,6 +1,7 @@
 package training.com.mjunction.hrismobapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -51,11 +52,11 @@ public class BillsTest extends AppTest {
 
         View first = row(bills, 0);
         assertEquals("Nov 2026", text(first, R.id.tv_text3));
-        first.findViewById(R.id.tv_text5).performClick();
-        assertEquals("150.00", dialogText(R.id.tv_excess_usage));
         first.findViewById(R.id.cb_check).performClick();
+        row(bills, 1).findViewById(R.id.tv_text5).performClick();
+        assertEquals("0.0", dialogText(R.id.tv_excess_usage));
         certify(main);
-        assertEquals("150.00", dialogText(R.id.tv_excess_usage));
+        assertEquals("the ticked bill's excess, not the viewed one's", "150.00", dialogText(R.id.tv_excess_usage));
         ((EditText) dialogView(R.id.et_personal)).setText("200");
         dialogView(R.id.tv_submit).performClick();
         assertEquals(main.getString(R.string.personal_call_amount_validation), dialogText(R.id.tv_msg));
@@ -111,16 +112,19 @@ public class BillsTest extends AppTest {
         MainActivity main = openMain("E1001", "asha@123");
         click(main, R.id.tv_certify_data_card);
         ListView bills = main.findViewById(R.id.lv_mobile_certify);
-        assertEquals(2, bills.getAdapter().getCount());
-        row(bills, 0).findViewById(R.id.tv_text5).performClick();
-        assertEquals("80.00", dialogText(R.id.tv_excess_usage));
+        assertEquals(3, bills.getAdapter().getCount());
         row(bills, 0).findViewById(R.id.cb_check).performClick();
+        row(bills, 1).findViewById(R.id.tv_text5).performClick();
+        assertEquals("50.00", dialogText(R.id.tv_excess_usage));
         certify(main);
+        assertEquals("the ticked bill's excess, not the viewed one's", "80.00", dialogText(R.id.tv_excess_usage));
         ((EditText) dialogView(R.id.et_personal)).setText("30");
         dialogView(R.id.tv_submit).performClick();
         waitUntil(() -> !requestRunning());
-        assertEquals("the reply replaces the list", 1, bills.getAdapter().getCount());
-        assertEquals("DC7001", ((CheckBox) row(bills, 0).findViewById(R.id.cb_check)).getText().toString());
+        assertEquals("the reply replaces the list", 2, bills.getAdapter().getCount());
+        assertFalse("no row stays ticked", ((CheckBox) row(bills, 0).findViewById(R.id.cb_check)).isChecked());
+        certify(main);
+        assertEquals(main.getString(R.string.select_row_check), dialogText(R.id.tv_msg));
         JsonObject sent = awaitingApproval("2").get(0).getAsJsonObject();
         assertEquals("B103", sent.get("billid").getAsString());
         assertEquals("50.00", sent.get("finalOfficialCallAmt").getAsString());

@@ -130,6 +130,7 @@ public class LeaveTest extends AppTest {
 
         ListView list = main.findViewById(R.id.lv_list);
         View first = row(list, 0);
+        assertEquals("View", text(first, R.id.tv_text5));
         first.findViewById(R.id.tv_text5).performClick();
         assertEquals("Asha Rao", dialogText(R.id.tv_employee_name));
         assertEquals("Family function", dialogText(R.id.tv_reason));
