@@ -41,6 +41,15 @@ public class BillsTest extends AppTest {
         dialog.findViewById(R.id.tv_submit).performClick();
     }
 
+    /** Ticks the first bill and views the second; the certify form then shows the ticked bill's excess. */
+    static void tickFirstViewSecond(MainActivity main, ListView bills, String viewedExcess, String tickedExcess) throws Exception {
+        row(bills, 0).findViewById(R.id.cb_check).performClick();
+        row(bills, 1).findViewById(R.id.tv_text5).performClick();
+        assertEquals(viewedExcess, dialogText(R.id.tv_excess_usage));
+        certify(main);
+        assertEquals("the ticked bill's excess, not the viewed one's", tickedExcess, dialogText(R.id.tv_excess_usage));
+    }
+
     @Test
     public void certifyMyMobileBills() throws Exception {
         MainActivity main = openMain("E1001", "asha@123");
@@ -50,13 +59,8 @@ public class BillsTest extends AppTest {
         certify(main);
         assertEquals(main.getString(R.string.select_row_check), dialogText(R.id.tv_msg));
 
-        View first = row(bills, 0);
-        assertEquals("Nov 2026", text(first, R.id.tv_text3));
-        first.findViewById(R.id.cb_check).performClick();
-        row(bills, 1).findViewById(R.id.tv_text5).performClick();
-        assertEquals("0.0", dialogText(R.id.tv_excess_usage));
-        certify(main);
-        assertEquals("the ticked bill's excess, not the viewed one's", "150.00", dialogText(R.id.tv_excess_usage));
+        assertEquals("Nov 2026", text(row(bills, 0), R.id.tv_text3));
+        tickFirstViewSecond(main, bills, "0.0", "150.00");
         ((EditText) dialogView(R.id.et_personal)).setText("200");
         dialogView(R.id.tv_submit).performClick();
         assertEquals(main.getString(R.string.personal_call_amount_validation), dialogText(R.id.tv_msg));
@@ -113,11 +117,7 @@ public class BillsTest extends AppTest {
         click(main, R.id.tv_certify_data_card);
         ListView bills = main.findViewById(R.id.lv_mobile_certify);
         assertEquals(3, bills.getAdapter().getCount());
-        row(bills, 0).findViewById(R.id.cb_check).performClick();
-        row(bills, 1).findViewById(R.id.tv_text5).performClick();
-        assertEquals("50.00", dialogText(R.id.tv_excess_usage));
-        certify(main);
-        assertEquals("the ticked bill's excess, not the viewed one's", "80.00", dialogText(R.id.tv_excess_usage));
+        tickFirstViewSecond(main, bills, "50.00", "80.00");
         ((EditText) dialogView(R.id.et_personal)).setText("30");
         dialogView(R.id.tv_submit).performClick();
         waitUntil(() -> !requestRunning());
