@@ -187,6 +187,12 @@ public class AddLeaveTypeFragment extends Fragment implements FragmentRefreshLis
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        SupportFunction.stopRequests(requestQueue, pd);
+    }
+
+    @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
 
@@ -591,6 +597,8 @@ public class AddLeaveTypeFragment extends Fragment implements FragmentRefreshLis
                         SupportFunction.showAlert(context,dataObject.getString("ErrorMessage"),getString(R.string.text_alert));
                     }
                 }
+            } else {
+                SupportFunction.showAlert(context,getString(R.string.text_server_error_message),getString(R.string.text_alert));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -663,10 +671,6 @@ public class AddLeaveTypeFragment extends Fragment implements FragmentRefreshLis
      */
     private void setResultLeaveType(JSONObject response) {
         try {
-            // Both lists are rebuilt on every reply, even a failed one. This means the old spinner
-            // entries would no longer match al_leavetype until a new adapter is set.
-            al_leavetype = new ArrayList<>();
-            al_leavetype_string = new ArrayList<>();
             String statusCode = response.getString(Constant.STATUS_CODE);
             if (statusCode.equals("001")) {
                 JSONArray jsonDataArray = response.getJSONArray(Constant.DATA);
@@ -675,6 +679,10 @@ public class AddLeaveTypeFragment extends Fragment implements FragmentRefreshLis
                 // array, which cannot happen, since every element is added or an exception is
                 // thrown first.
                 if (jsonDataArray.length() > 0) {
+                    // Both lists are rebuilt only for a reply that also sets a new adapter, so
+                    // the spinner entries always match al_leavetype.
+                    al_leavetype = new ArrayList<>();
+                    al_leavetype_string = new ArrayList<>();
                     LeaveTypeModel leaveTypeModel;
                     for (int dataCount = 0; dataCount < jsonDataArray.length(); dataCount++) {
                         JSONObject jsonObject = jsonDataArray.getJSONObject(dataCount);

@@ -176,6 +176,12 @@ public class ApplyFragment extends Fragment implements FragmentRefreshListener, 
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        SupportFunction.stopRequests(requestQueue, pd);
+    }
+
+    @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {

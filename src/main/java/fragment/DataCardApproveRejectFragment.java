@@ -54,6 +54,7 @@ import interfaces.FragmentRefreshListener;
 import interfaces.OnHeaderFooterDisplayListener;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import model.MobileDataCardApproveRejectModel;
 import model.UserModel;
@@ -154,6 +155,12 @@ public class DataCardApproveRejectFragment extends Fragment implements FragmentR
                 isCheckedMethod(isChecked);
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        SupportFunction.stopRequests(requestQueue, pd);
     }
 
     @Override
@@ -406,7 +413,9 @@ public class DataCardApproveRejectFragment extends Fragment implements FragmentR
      */
     private void implementListView(ArrayList<MobileDataCardApproveRejectModel> al_approveReject) {
         // Receives a freshly parsed list; the new adapter allocates a matching itemChecked, so
-        // every row starts unchecked.
+        // every row starts unchecked, and so does select-all, shown again after a no-data reply.
+        selectAll.setChecked(false);
+        selectAll.setVisibility(View.VISIBLE);
         noData.setVisibility(View.GONE);
         dataCardApproveReject.setVisibility(View.VISIBLE);
 
@@ -522,10 +531,10 @@ public class DataCardApproveRejectFragment extends Fragment implements FragmentR
             );
             // A 30-second timeout with zero retries means Volley sends the decision once and
             // reports a TimeoutError instead of resending it.
-            requestQueue.add(jsonObjectRequest).setRetryPolicy(new DefaultRetryPolicy(
+            requestQueue.add(jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                     30000,
                     0,
-                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -584,14 +593,14 @@ public class DataCardApproveRejectFragment extends Fragment implements FragmentR
         // 1250.50 against a limit of 1000 shows 250.50, while a bill of 800 shows 0.0.
         // Double.parseDouble throws NumberFormatException if either field is not numeric.
         if (Double.parseDouble(approveReject.ActualBillAmount) > Double.parseDouble(approveReject.Limit)) {
-            excessUsage.setText(String.valueOf(String.format("%.2f", (Double.parseDouble(approveReject.ActualBillAmount) - Double.parseDouble(approveReject.Limit)))));
+            excessUsage.setText(String.valueOf(String.format(Locale.US, "%.2f", (Double.parseDouble(approveReject.ActualBillAmount) - Double.parseDouble(approveReject.Limit)))));
         } else {
             excessUsage.setText(String.valueOf(0.00));
         }
         // The final personal amount is the excess text read back from the view minus the official
         // call amount: 250.50 minus 50 gives 200.50, and with no excess, 0.0 minus 50 gives
         // -50.00.
-        finalPersonalCallAmount.setText(String.valueOf(String.format("%.2f", (Double.parseDouble(excessUsage.getText().toString().trim()) - Double.parseDouble(approveReject.FinalOfficialCallAmount)))));
+        finalPersonalCallAmount.setText(String.valueOf(String.format(Locale.US, "%.2f", (Double.parseDouble(excessUsage.getText().toString().trim()) - Double.parseDouble(approveReject.FinalOfficialCallAmount)))));
 
         ImageView close = (ImageView) dialoglayout.findViewById(R.id.iv_close);
         close.setOnClickListener(new View.OnClickListener() {

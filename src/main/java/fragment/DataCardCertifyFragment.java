@@ -46,6 +46,7 @@ import interfaces.FragmentRefreshListener;
 import interfaces.OnHeaderFooterDisplayListener;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import model.MobileDataCardCertifyModel;
 import model.UserModel;
@@ -121,7 +122,7 @@ public class DataCardCertifyFragment extends Fragment implements FragmentRefresh
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_certify:
-                // -1 means no row has been ticked since the fragment view was created.
+                // -1 means no row has been ticked since the list was last shown.
                 if (selected_position == -1) {
                     SupportFunction.showAlert(context, getString(R.string.select_row_check), getString(R.string.text_alert));
                 } else {
@@ -129,6 +130,12 @@ public class DataCardCertifyFragment extends Fragment implements FragmentRefresh
                 }
                 break;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        SupportFunction.stopRequests(requestQueue, pd);
     }
 
     @Override
@@ -479,7 +486,7 @@ public class DataCardCertifyFragment extends Fragment implements FragmentRefresh
         double excess = 0;
         if(Double.parseDouble(model.Act_Bill_WithoutTax) > Double.parseDouble(model.MaxLimit)) {
             excess = Double.parseDouble(model.Act_Bill_WithoutTax) - Double.parseDouble(model.MaxLimit);
-            excessUsage.setText(String.valueOf(String.format("%.2f",excess)));
+            excessUsage.setText(String.valueOf(String.format(Locale.US, "%.2f",excess)));
         } else {
             excessUsage.setText(String.valueOf(excess));
         }
@@ -513,7 +520,7 @@ public class DataCardCertifyFragment extends Fragment implements FragmentRefresh
         TextView submit = (TextView) view.findViewById(R.id.tv_submit);
         TextView cancel = (TextView) view.findViewById(R.id.tv_cancel);
 
-        excessUsage.setText(String.valueOf(String.format("%.2f",excessUsagePersonalStr)));
+        excessUsage.setText(String.valueOf(String.format(Locale.US, "%.2f",excessUsagePersonalStr)));
         defaultAmount.setText(defaultAmountStr);
         official.setText(officialStr);
         // Starts the official amount at the default shown, so it has a value even if submit
@@ -532,16 +539,16 @@ public class DataCardCertifyFragment extends Fragment implements FragmentRefresh
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (s.length() > 0) {
+                if (s.length() > 0 && !s.toString().equals(".")) {
                     // The live preview mirrors the submit formula but floors negative results at
-                    // "0.00"; the submit path does not floor. Float parsing throws on input that
-                    // is not a number, such as a lone ".".
+                    // "0.00"; the submit path does not floor. A lone ".", the only text the decimal
+                    // field takes that is not a number, counts as nothing typed.
                     double officialUsageStr = excessUsagePersonalStr - Float.valueOf(s.toString());
 
                     if (officialUsageStr < 0) {
                         official.setText("0.00");
                     } else {
-                        String testVar = String.valueOf(String.format("%.2f", (excessUsagePersonalStr - Float.valueOf(s.toString()))));
+                        String testVar = String.valueOf(String.format(Locale.US, "%.2f", (excessUsagePersonalStr - Float.valueOf(s.toString()))));
                         official.setText(testVar);
                     }
                 } else {
@@ -556,7 +563,7 @@ public class DataCardCertifyFragment extends Fragment implements FragmentRefresh
                 // The dialog is dismissed before validation, so on a failed check the user must
                 // reopen it from the certify button; the values typed are lost.
                 builder.dismiss();
-                if (!SupportFunction.isEditTextHasvalue(personalUsage)) {
+                if (!SupportFunction.isEditTextHasvalue(personalUsage) || personalUsage.getText().toString().trim().equals(".")) {
                     finalPersonalCallAmt_str_dbl = 0.0;
                 } else {
                     finalPersonalCallAmt_str_dbl = Double.parseDouble(personalUsage.getText().toString().trim());
@@ -571,7 +578,7 @@ public class DataCardCertifyFragment extends Fragment implements FragmentRefresh
                 // entered, formatted to two decimals; e.g. excess 150.00 with personal 40 gives
                 // "110.00". It can go negative here, since the check below only blocks a personal
                 // amount above the excess.
-                finalOfficialCallAmt_str = String.valueOf(String.format("%.2f", (excessUsagePersonalStr - Double.valueOf(finalPersonalCallAmt_str_dbl))));
+                finalOfficialCallAmt_str = String.valueOf(String.format(Locale.US, "%.2f", (excessUsagePersonalStr - Double.valueOf(finalPersonalCallAmt_str_dbl))));
 
                 // This compares against the text shown in the dialog, which was formatted from
                 // excessUsagePersonalStr, so a personal amount equal to the excess passes and
@@ -658,8 +665,8 @@ public class DataCardCertifyFragment extends Fragment implements FragmentRefresh
             info.put("finalTotalAmt", finalTotalAmt_str);
             // The initial personal amount is the excess over the limit computed when the row was
             // ticked or its details last shown, not a value read from the server.
-            info.put("initialPersonalCallAmt", String.valueOf(String.format("%.2f",excessUsagePersonalStr)));
-            info.put("finalPersonalCallAmt", String.valueOf(String.format("%.2f",finalPersonalCallAmt_str_dbl)));
+            info.put("initialPersonalCallAmt", String.valueOf(String.format(Locale.US, "%.2f",excessUsagePersonalStr)));
+            info.put("finalPersonalCallAmt", String.valueOf(String.format(Locale.US, "%.2f",finalPersonalCallAmt_str_dbl)));
             info.put("initialOfficialCallAmt", "0.00");
             info.put("finalOfficialCallAmt", finalOfficialCallAmt_str);
             info.put("billacceptstatus", "Accepted");                                                                                // default Accepted

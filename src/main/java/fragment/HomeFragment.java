@@ -108,6 +108,12 @@ public class HomeFragment extends Fragment implements FragmentRefreshListener {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        SupportFunction.stopRequests(requestQueue, pd);
+    }
+
+    @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
@@ -173,7 +179,7 @@ public class HomeFragment extends Fragment implements FragmentRefreshListener {
                 }
             });
             // 60 s timeout, no retries
-            requestQueue.add(jsonObjectRequest).setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            requestQueue.add(jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)));
         } catch (JSONException e) {
             e.printStackTrace();
         }

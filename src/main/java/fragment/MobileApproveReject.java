@@ -44,6 +44,7 @@ import interfaces.FragmentRefreshListener;
 import interfaces.OnHeaderFooterDisplayListener;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import model.MobileDataCardApproveRejectModel;
 import model.UserModel;
@@ -127,6 +128,12 @@ public class MobileApproveReject extends Fragment implements FragmentRefreshList
                 isCheckedMethod(b);
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        SupportFunction.stopRequests(requestQueue, pd);
     }
 
     @Override
@@ -320,8 +327,6 @@ public class MobileApproveReject extends Fragment implements FragmentRefreshList
                         dataCardApproveRejectModel.Remarks = jobj1.getString("remarks");
                         al_approveReject.add(dataCardApproveRejectModel);
                     }
-                    // This does not make selectAll visible again after noDataAvailableMethod has
-                    // hidden it.
                     implementListView(al_approveReject);
                 } else {
                     noDataAvailableMethod();
@@ -338,6 +343,9 @@ public class MobileApproveReject extends Fragment implements FragmentRefreshList
     }
 
     private void implementListView(ArrayList<MobileDataCardApproveRejectModel> al_approveReject) {
+        // Select-all starts unticked over the new rows, and shows again after a no-data reply.
+        selectAll.setChecked(false);
+        selectAll.setVisibility(View.VISIBLE);
         noData.setVisibility(View.GONE);
         mobileApproveReject.setVisibility(View.VISIBLE);
         adapter = new MobileApproveRejectAdapter(context, al_approveReject);
@@ -435,7 +443,7 @@ public class MobileApproveReject extends Fragment implements FragmentRefreshList
             });
             // A 30 s timeout with zero retries keeps Volley from resending a state-changing POST
             // after a timeout.
-            requestQueue.add(request).setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1));
+            requestQueue.add(request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1)));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -592,13 +600,13 @@ public class MobileApproveReject extends Fragment implements FragmentRefreshList
         if (Double.parseDouble(my_al.ActualBillAmount) > Double.parseDouble(my_al.Limit)) {
             // String.format uses the default locale, so where the decimal mark is a comma, parsing
             // the text again below fails.
-            excessUsage.setText(String.valueOf(String.format("%.2f", (Double.parseDouble(my_al.ActualBillAmount) - Double.parseDouble(my_al.Limit)))));
+            excessUsage.setText(String.valueOf(String.format(Locale.US, "%.2f", (Double.parseDouble(my_al.ActualBillAmount) - Double.parseDouble(my_al.Limit)))));
         } else {
             excessUsage.setText(String.valueOf(0.0));
         }
         // The excess is parsed back from the TextView text, so it is the rounded value, or "0.0"
         // when the bill is within the limit.
-        finalPersonalCallAmount.setText(String.valueOf(String.format("%.2f", (Double.parseDouble(excessUsage.getText().toString().trim()) - Double.parseDouble(my_al.FinalOfficialCallAmount)))));
+        finalPersonalCallAmount.setText(String.valueOf(String.format(Locale.US, "%.2f", (Double.parseDouble(excessUsage.getText().toString().trim()) - Double.parseDouble(my_al.FinalOfficialCallAmount)))));
         ImageView iv_close = (ImageView) view.findViewById(R.id.iv_close);
         iv_close.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -46,6 +46,7 @@ import interfaces.FragmentRefreshListener;
 import interfaces.OnHeaderFooterDisplayListener;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import model.MobileDataCardCertifyModel;
 import model.UserModel;
@@ -103,6 +104,12 @@ public class MobileCertifyFragment extends Fragment implements FragmentRefreshLi
         apiMobileCertify();
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        SupportFunction.stopRequests(requestQueue, pd);
+    }
 
     @Override
     public void onAttach(Activity activity) {
@@ -455,7 +462,7 @@ public class MobileCertifyFragment extends Fragment implements FragmentRefreshLi
         double excess = 0.0;
         if (Double.parseDouble(model.Act_Bill_WithoutTax) > Double.parseDouble(model.MaxLimit)) {
             excess = Double.parseDouble(model.Act_Bill_WithoutTax) - Double.parseDouble(model.MaxLimit);
-            excessUsage.setText(String.valueOf(String.format("%.2f", excess)));
+            excessUsage.setText(String.valueOf(String.format(Locale.US, "%.2f", excess)));
         } else {
             excessUsage.setText(String.valueOf(excess));
         }
@@ -488,7 +495,7 @@ public class MobileCertifyFragment extends Fragment implements FragmentRefreshLi
         TextView cancel = dialogLayout.findViewById(R.id.tv_cancel);
 
         //set value to textview
-        excessUsage.setText(String.valueOf(String.format("%.2f", excessUsagePersonalStr)));
+        excessUsage.setText(String.valueOf(String.format(Locale.US, "%.2f", excessUsagePersonalStr)));
         defaultAmount.setText(defaultAmountStr);
         official.setText(officialStr);
         // The official amount starts as "0.00" and is replaced on submit with the computed value.
@@ -505,14 +512,14 @@ public class MobileCertifyFragment extends Fragment implements FragmentRefreshLi
 
             @Override
             public void afterTextChanged(Editable editable) {
-                if (editable.length() > 0) {
+                if (editable.length() > 0 && !editable.toString().equals(".")) {
                     // Shows the official part as excess minus typed personal amount, floored at
-                    // 0.00 for display. Float.valueOf throws NumberFormatException on text that is
-                    // not a number, such as a lone "." or "-".
+                    // 0.00 for display. A lone ".", the only text the decimal field takes that is
+                    // not a number, counts as nothing typed.
                     if (excessUsagePersonalStr - Float.valueOf(editable.toString()) < 0) {
                         official.setText("0.00");
                     } else {
-                        String offical = String.valueOf(String.format("%.2f", excessUsagePersonalStr - Float.valueOf(editable.toString())));
+                        String offical = String.valueOf(String.format(Locale.US, "%.2f", excessUsagePersonalStr - Float.valueOf(editable.toString())));
                         official.setText(offical);
                     }
                 } else {
@@ -526,7 +533,7 @@ public class MobileCertifyFragment extends Fragment implements FragmentRefreshLi
                 // The dialog closes before validation, so the entered values are lost if the check
                 // below fails.
                 builder.dismiss();
-                if (!SupportFunction.isEditTextHasvalue(personalUsage)) {
+                if (!SupportFunction.isEditTextHasvalue(personalUsage) || personalUsage.getText().toString().trim().equals(".")) {
                     finalPersonalCallAmt_str = 0.00;
                 } else {
                     finalPersonalCallAmt_str = Double.parseDouble(personalUsage.getText().toString().trim());
@@ -539,7 +546,7 @@ public class MobileCertifyFragment extends Fragment implements FragmentRefreshLi
                 // Official amount is recomputed here as excess usage minus the entered personal
                 // amount, e.g. 150.00 - 40 = "110.00". It can go negative when personal exceeds
                 // excess, but that case is rejected just below before any request is sent.
-                finalOfficialCallAmt_str = String.valueOf(String.format("%.2f", excessUsagePersonalStr - Double.valueOf(finalPersonalCallAmt_str)));
+                finalOfficialCallAmt_str = String.valueOf(String.format(Locale.US, "%.2f", excessUsagePersonalStr - Double.valueOf(finalPersonalCallAmt_str)));
                 //check if entered personal amount > excess usage amount then show msg: Invalid personal call amount
                 if (finalPersonalCallAmt_str > Double.parseDouble(excessUsage.getText().toString().trim())) {
                     SupportFunction.showAlert(context, getString(R.string.personal_call_amount_validation), getString(R.string.text_alert));
@@ -620,7 +627,7 @@ public class MobileCertifyFragment extends Fragment implements FragmentRefreshLi
             jsonParams.put("empCode", UserModel.getUserData(context).getEmployee_code());
             jsonParams.put("finalTotalAmt", finalTotalAmt_str);
             // Sends the unrounded excess formatted to two decimals, not any value the user edited.
-            jsonParams.put("initialPersonalCallAmt", String.valueOf(String.format("%.2f", excessUsagePersonalStr)));
+            jsonParams.put("initialPersonalCallAmt", String.valueOf(String.format(Locale.US, "%.2f", excessUsagePersonalStr)));
             jsonParams.put("finalPersonalCallAmt", finalPersonalCallAmt_str);
             jsonParams.put("initialOfficialCallAmt", "0.00");
             jsonParams.put("finalOfficialCallAmt", finalOfficialCallAmt_str);

@@ -156,6 +156,12 @@ public class PendingLeaveApprovalFragment extends Fragment implements FragmentRe
      * carrying the activity name, instead of failing later inside setView or onRefresh.
      */
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        SupportFunction.stopRequests(rq, pd);
+    }
+
+    @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
@@ -417,7 +423,8 @@ public class PendingLeaveApprovalFragment extends Fragment implements FragmentRe
 
     private void implementListView(ArrayList<PendingLeaveApprovalModel> al){
         // Reverses noDataAvailableMethod: it shows the list, the select-all box and both action
-        // buttons, then binds a new adapter over the given list.
+        // buttons, then binds a new adapter over the given list, with select-all unticked.
+        selectAll.setChecked(false);
         noData.setVisibility(View.GONE);
         selectAll.setVisibility(View.VISIBLE);
         reject.setVisibility(View.VISIBLE);
@@ -669,7 +676,7 @@ public class PendingLeaveApprovalFragment extends Fragment implements FragmentRe
 
             // 30000 ms timeout with 0 retries and backoff multiplier 1: the approval is sent once,
             // and a slow server produces a TimeoutError alert rather than a second submission.
-            rq.add(myReq).setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1f));
+            rq.add(myReq.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1f)));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -118,6 +118,12 @@ public class TravelAcceptRejectFragment extends Fragment implements View.OnClick
 
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        SupportFunction.stopRequests(requestQueue, pd);
+    }
+
+    @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
 
@@ -267,7 +273,7 @@ public class TravelAcceptRejectFragment extends Fragment implements View.OnClick
             // server cannot receive a duplicate decision.
             RetryPolicy policy = new DefaultRetryPolicy(60000, 0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-            requestQueue.add(jsonObjectRequest).setRetryPolicy(policy);
+            requestQueue.add(jsonObjectRequest.setRetryPolicy(policy));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -101,6 +101,12 @@ public class TravelListFragment extends Fragment implements FragmentRefreshListe
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        SupportFunction.stopRequests(requestQueue, pd);
+    }
+
+    @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // The host activity must be both an OnHeaderFooterDisplayListener and a MainActivity.
@@ -117,7 +123,8 @@ public class TravelListFragment extends Fragment implements FragmentRefreshListe
     public void onRefresh() {
         // Each pull-to-refresh advances the page window before fetching, so it loads the next page
         // rather than reloading the current one. With limit 5, the first load asks for Skip 0, the
-        // first pull for Skip 5 and the second for Skip 10.
+        // first pull for Skip 5 and the second for Skip 10. A failed fetch moves the window back,
+        // so the next pull asks for the same page again.
         skip = skip + limit;
         apiGetTravelList();
     }
@@ -149,8 +156,9 @@ public class TravelListFragment extends Fragment implements FragmentRefreshListe
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // The callback can arrive after the fragment is detached, and getString needs
-                    // an attached fragment. In that case the error is dropped without UI.
+                    skip = Math.max(0, skip - limit);
+                    // onDestroyView cancels the request, so the callback only comes while the
+                    // fragment is attached, as getString needs.
                     if (mActivity != null && isAdded()) {
                         swipeRefreshLayout.setRefreshing(false);
                         pd.dismiss();

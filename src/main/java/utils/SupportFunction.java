@@ -2,6 +2,7 @@ package utils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -16,6 +17,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -63,6 +66,16 @@ public class SupportFunction {
         alertbox.show();
     }
 
+
+    /**
+     * For a fragment's onDestroyView: drops the replies still to come, which would reach a fragment
+     * that is no longer attached, ends the queue's threads and closes its please-wait dialog.
+     */
+    public static void stopRequests(RequestQueue requestQueue, ProgressDialog pd) {
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
+        pd.dismiss();
+    }
 
     public static void actionBarColor(Activity activity)
     {

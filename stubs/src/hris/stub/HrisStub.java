@@ -28,7 +28,7 @@ import java.util.function.Predicate;
 
 public class HrisStub {
 
-    private final HttpServer server;
+    private HttpServer server;
     private final String seedFile;
     private JsonObject data;
     private int nextLeaveId;
@@ -36,9 +36,19 @@ public class HrisStub {
     public HrisStub(int port, String seedFile) throws IOException {
         this.seedFile = seedFile;
         reset();
+        start(port);
+    }
+
+    /** Listens on the port (0: any free one), keeping the data it holds. */
+    public void start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/api/WebApi/", this::handle);
         server.start();
+    }
+
+    /** Stops listening at once, as a server that has gone down; start takes it up again. */
+    public void stop() {
+        server.stop(0);
     }
 
     public static void main(String[] args) throws IOException {
@@ -105,7 +115,7 @@ public class HrisStub {
                 counts.addProperty("TravelApprovalCount", String.valueOf(travelsToApprove(approver).size()));
                 return ok(counts);
             case "getListOfEmpLeave":
-                return ok(list("leaveTypes"));
+                return employee(str(q, "EmpCode")) == null ? refuse("Employee not found") : ok(list("leaveTypes"));
             case "getEmpLeaveBalNoOfdays":
                 return leaveBalanceOrDays(q);
             case "AddLeaveTypeAndroid":

@@ -189,13 +189,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						}
 					});
 
-			// Adding request to request queue
-			Request<JSONObject> queuedRequest = requestQueue.add(jsonObjReq);
-
-			// 60 s timeout, no retries
-			queuedRequest.setRetryPolicy(new DefaultRetryPolicy(60000,
+			// 60 s timeout, no retries, set before the request is queued
+			jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(60000,
 					0,
 					1.0F));
+
+			// Adding request to request queue
+			requestQueue.add(jsonObjReq);
 
 		} catch (JSONException e1) {
 			e1.printStackTrace();

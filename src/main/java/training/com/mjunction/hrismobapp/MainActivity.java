@@ -218,6 +218,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
             if (drawer.isDrawerOpen(Gravity.START)) {
                 drawer.closeDrawer(Gravity.START);
+                return;
             }
 
             // A second Back within the 2000 ms window set below finishes the activity; otherwise
@@ -225,7 +226,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
             if (doubleBackToExitPressedOnce) {
                 finish();
                 moveTaskToBack(true);
-
+                return;
             }
             this.doubleBackToExitPressedOnce = true;
             Toast.makeText(this, "Press BACK again to exit", Toast.LENGTH_SHORT).show();
@@ -334,7 +335,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
             });
             // A 60000 ms timeout with 0 retries and a backoff multiplier of 1.0 means each request
             // is sent once and gives up after one minute.
-            requestQueue.add(jsonObjectRequest).setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));
+            requestQueue.add(jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f)));
         } catch (JSONException e) {
             e.printStackTrace();
         }

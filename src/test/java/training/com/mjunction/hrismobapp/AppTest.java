@@ -68,6 +68,29 @@ public abstract class AppTest {
         }
     }
 
+    interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs the step with the stand-in down, lets the failed calls' replies in, and takes it up again. */
+    static void whileServerDown(Step step) throws Exception {
+        int port = new URL(stub.url()).getPort();
+        stub.stop();
+        try {
+            step.run();
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            stub.start(port);
+        }
+    }
+
+    /** Opens another screen from the footer at once, while the current screen's request is out. */
+    static void leaveFor(Activity activity, int tab) {
+        activity.findViewById(tab).performClick();
+        activity.getFragmentManager().executePendingTransactions();
+    }
+
     /** Signs in on the launcher screen and returns it, with MainActivity's start intent pending. */
     static LoginActivity signIn(String user, String password) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -13,6 +13,8 @@ import android.widget.ListView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.Locale;
+
 import fragment.DataCardApproveRejectFragment;
 import fragment.MobileApproveReject;
 
@@ -52,6 +54,7 @@ public class BillsTest extends AppTest {
 
     @Test
     public void certifyMyMobileBills() throws Exception {
+        Locale.setDefault(Locale.GERMANY);
         MainActivity main = openMain("E1001", "asha@123");
         click(main, R.id.tv_certify_mobile);
         ListView bills = main.findViewById(R.id.lv_mobile_certify);
@@ -77,13 +80,22 @@ public class BillsTest extends AppTest {
 
         row(bills, 0).findViewById(R.id.cb_check).performClick();
         certify(main);
+        ((EditText) dialogView(R.id.et_personal)).setText(".");
+        assertEquals("0.00", dialogText(R.id.tv_official));
         dialogView(R.id.tv_submit).performClick();
         waitUntil(() -> main.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE);
         assertEquals("a bill with no official amount needs no approval", 3, awaitingApproval("1").size());
+
+        whileServerDown(() -> {
+            main.findViewById(R.id.iv_refresh).performClick();
+            leaveFor(main, R.id.tv_certify_data_card);
+        });
+        assertEquals(main.getString(R.string.text_network_error), dialogText(R.id.tv_msg));
     }
 
     @Test
     public void approveOrRejectMobileBills() throws Exception {
+        Locale.setDefault(Locale.GERMANY);
         MainActivity main = openMain("E2001", "ravi@123");
         waitUntil(() -> text(main.getWindow().getDecorView(), R.id.tv_mobile_approval_count).equals("2"));
         click(main, R.id.tv_mobile_approval);
@@ -109,15 +121,26 @@ public class BillsTest extends AppTest {
         JsonArray left = awaitingApproval("1");
         assertEquals(1, left.size());
         assertEquals("B106", left.get(0).getAsJsonObject().get("billid").getAsString());
+
+        row(bills, 0).findViewById(R.id.cb_name).performClick();
+        remark(main, R.id.tv_reject, "Not official");
+        waitUntil(() -> main.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE);
+        post("SaveCertifyMobDataCardData", "{\"billId\":\"B101\",\"finalOfficialCallAmt\":\"150.00\","
+                + "\"billacceptstatus\":\"Accepted\",\"billapprovalstatus\":\"Pending\"}");
+        click(main, R.id.iv_refresh);
+        assertEquals(1, bills.getAdapter().getCount());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.cb_selectall).getVisibility());
     }
 
     @Test
     public void certifyMyDataCardBills() throws Exception {
+        Locale.setDefault(Locale.GERMANY);
         MainActivity main = openMain("E1001", "asha@123");
         click(main, R.id.tv_certify_data_card);
         ListView bills = main.findViewById(R.id.lv_mobile_certify);
         assertEquals(3, bills.getAdapter().getCount());
         tickFirstViewSecond(main, bills, "50.00", "80.00");
+        ((EditText) dialogView(R.id.et_personal)).setText(".");
         ((EditText) dialogView(R.id.et_personal)).setText("30");
         dialogView(R.id.tv_submit).performClick();
         waitUntil(() -> !requestRunning());
@@ -132,6 +155,7 @@ public class BillsTest extends AppTest {
 
     @Test
     public void approveOrRejectDataCardBills() throws Exception {
+        Locale.setDefault(Locale.GERMANY);
         MainActivity main = openMain("E2001", "ravi@123");
         waitUntil(() -> text(main.getWindow().getDecorView(), R.id.tv_datacard_count).equals("1"));
         click(main, R.id.tv_datacard_approval);

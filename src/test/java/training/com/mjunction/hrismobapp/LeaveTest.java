@@ -109,6 +109,12 @@ public class LeaveTest extends AppTest {
         assertEquals(main.getString(R.string.action_validate), text(screen, R.id.tv_validate_save));
         assertEquals("", text(screen, R.id.tv_from_date));
         assertTrue(main.findViewById(R.id.sp_leave_type_select).isEnabled());
+
+        stub.employee("E1001").addProperty("ecn", "E1001-off-file");
+        click(main, R.id.iv_refresh);
+        assertEquals(main.getString(R.string.text_server_error_message), dialogText(R.id.tv_msg));
+        stub.employee("E1001-off-file").addProperty("ecn", "E1001");
+        chooseLeaveType(main, 1, "6.0");
     }
 
     @Test
@@ -153,5 +159,11 @@ public class LeaveTest extends AppTest {
         waitUntil(() -> main.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE);
         waitUntil(() -> text(main.getWindow().getDecorView(), R.id.tv_leave_approval_count).equals("0"));
         assertEquals("20.0", stub.employee("E1002").get("plBal").getAsString());
+
+        whileServerDown(() -> {
+            main.findViewById(R.id.iv_refresh).performClick();
+            leaveFor(main, R.id.tv_mobile_approval);
+        });
+        assertEquals(main.getString(R.string.text_network_error), dialogText(R.id.tv_msg));
     }
 }

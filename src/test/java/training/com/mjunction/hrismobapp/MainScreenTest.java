@@ -73,6 +73,12 @@ public class MainScreenTest extends AppTest {
         assertEquals("11.5", text(home, R.id.tv_privilege_leave));
         assertEquals("18:02", text(home, R.id.tv_time_out_today));
         assertEquals("11.5", UserModel.getUserData(main).getPrivilege_leave());
+
+        whileServerDown(() -> {
+            main.findViewById(R.id.iv_refresh).performClick();
+            leaveFor(main, R.id.tv_apply_leave);
+        });
+        assertEquals(main.getString(R.string.text_network_error), dialogText(R.id.tv_msg));
     }
 
     @Test

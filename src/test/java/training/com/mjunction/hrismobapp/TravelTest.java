@@ -40,6 +40,8 @@ public class TravelTest extends AppTest {
         assertEquals("42000", text(first, R.id.tv_amount));
         first.findViewById(R.id.tv_purpose).performClick();
         assertEquals("Client review at the Mumbai office", dialogText(R.id.tv_msg));
+        whileServerDown(() -> main.findViewById(R.id.iv_refresh).performClick());
+        assertEquals(main.getString(R.string.text_network_error), dialogText(R.id.tv_msg));
         click(main, R.id.iv_refresh);
         waitUntil(() -> rows(main, R.id.lv_travel) == 7);
         assertEquals("TR/2026/107", text(row(main.findViewById(R.id.lv_travel), 6), R.id.tv_tr_no));
