@@ -85,7 +85,7 @@ public abstract class AppTest {
         }
     }
 
-    /** Opens another screen from the footer at once, while the current screen's request is out. */
+    /** Opens another screen from the footer or the drawer at once, while the current screen's request is out. */
     static void leaveFor(Activity activity, int tab) {
         activity.findViewById(tab).performClick();
         activity.getFragmentManager().executePendingTransactions();

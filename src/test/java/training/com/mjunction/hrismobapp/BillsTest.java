@@ -18,6 +18,7 @@ import java.util.Locale;
 import fragment.DataCardApproveRejectFragment;
 import fragment.MobileApproveReject;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillsTest extends AppTest {
+
+    /** Every bill test runs on a device whose language writes decimals with a comma. */
+    @Before
+    public void commaDecimals() {
+        Locale.setDefault(Locale.GERMANY);
+    }
 
     /** The certify button of the bill list, below the tab of the same id. */
     static void certify(MainActivity main) throws Exception {
@@ -54,7 +61,6 @@ public class BillsTest extends AppTest {
 
     @Test
     public void certifyMyMobileBills() throws Exception {
-        Locale.setDefault(Locale.GERMANY);
         MainActivity main = openMain("E1001", "asha@123");
         click(main, R.id.tv_certify_mobile);
         ListView bills = main.findViewById(R.id.lv_mobile_certify);
@@ -95,7 +101,6 @@ public class BillsTest extends AppTest {
 
     @Test
     public void approveOrRejectMobileBills() throws Exception {
-        Locale.setDefault(Locale.GERMANY);
         MainActivity main = openMain("E2001", "ravi@123");
         waitUntil(() -> text(main.getWindow().getDecorView(), R.id.tv_mobile_approval_count).equals("2"));
         click(main, R.id.tv_mobile_approval);
@@ -134,7 +139,6 @@ public class BillsTest extends AppTest {
 
     @Test
     public void certifyMyDataCardBills() throws Exception {
-        Locale.setDefault(Locale.GERMANY);
         MainActivity main = openMain("E1001", "asha@123");
         click(main, R.id.tv_certify_data_card);
         ListView bills = main.findViewById(R.id.lv_mobile_certify);
@@ -155,7 +159,6 @@ public class BillsTest extends AppTest {
 
     @Test
     public void approveOrRejectDataCardBills() throws Exception {
-        Locale.setDefault(Locale.GERMANY);
         MainActivity main = openMain("E2001", "ravi@123");
         waitUntil(() -> text(main.getWindow().getDecorView(), R.id.tv_datacard_count).equals("1"));
         click(main, R.id.tv_datacard_approval);
