@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -285,7 +286,7 @@ public class ApplyFragment extends Fragment implements FragmentRefreshListener, 
         final AlertDialog builder = new AlertDialog.Builder(context).create();
         builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A transparent window background lets the inflated layout's own background show.
-        builder.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        builder.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         final EditText et_comment = (EditText) view.findViewById(R.id.et_comment);
         ImageView iv_clean = (ImageView) view.findViewById(R.id.iv_clean);

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -455,7 +456,7 @@ public class DataCardCertifyFragment extends Fragment implements FragmentRefresh
         @SuppressLint("InflateParams") View view = LayoutInflater.from(context).inflate(R.layout.alert_dialog_bill_details, null);
         builder = new AlertDialog.Builder(context).create();
         builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        builder.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        builder.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         TextView employeeName = (TextView) view.findViewById(R.id.tv_employee_name);
         TextView billsId = (TextView) view.findViewById(R.id.tv_bills_id);
@@ -510,7 +511,7 @@ public class DataCardCertifyFragment extends Fragment implements FragmentRefresh
         @SuppressLint("InflateParams") View view = LayoutInflater.from(context).inflate(R.layout.alert_dialog_certify_remarks, null);
         builder = new AlertDialog.Builder(context).create();
         builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        builder.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        builder.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         final TextView excessUsage = (TextView) view.findViewById(R.id.tv_excess_usage);
         final TextView defaultAmount = (TextView) view.findViewById(R.id.tv_default_amount);

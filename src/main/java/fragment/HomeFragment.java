@@ -270,7 +270,7 @@ public class HomeFragment extends Fragment implements FragmentRefreshListener {
 
         // Using Image Link
         Glide.with(context)
-                .load(Uri.parse("http://www.animatedimages.org/data/media/1243/animated-happy-birthday-image-0082.gif"))
+                .load(Uri.parse(ServerLinks.birthdayWishesLink))
                 .asGif()
                 .placeholder(R.drawable.ic_loader)
                 .crossFade()

@@ -443,7 +443,7 @@ public class MobileApproveReject extends Fragment implements FragmentRefreshList
             });
             // A 30 s timeout with zero retries keeps Volley from resending a state-changing POST
             // after a timeout.
-            requestQueue.add(request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1)));
+            requestQueue.add(request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -674,9 +674,9 @@ public class PendingLeaveApprovalFragment extends Fragment implements FragmentRe
                         }
                     });
 
-            // 30000 ms timeout with 0 retries and backoff multiplier 1: the approval is sent once,
-            // and a slow server produces a TimeoutError alert rather than a second submission.
-            rq.add(myReq.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1f)));
+            // 30000 ms timeout with 0 retries: the approval is sent once, and a slow server
+            // produces a TimeoutError alert rather than a second submission.
+            rq.add(myReq.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -298,9 +298,8 @@ public class TravelAcceptRejectFragment extends Fragment implements View.OnClick
     }
 
     private void setResult(String code) {
-        // This compares against "1", so Constant.APPROVE is assumed to equal "1". Any other code,
-        // including REJECT, shows the rejected toast.
-        if (code.equals("1"))
+        // Any code other than APPROVE, including REJECT, shows the rejected toast.
+        if (code.equals(Constant.APPROVE))
             Toast.makeText(context, getString(R.string.travel_approved), Toast.LENGTH_LONG).show();
         else
             Toast.makeText(context, getString(R.string.travel_rejected), Toast.LENGTH_LONG).show();

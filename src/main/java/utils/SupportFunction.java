@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 
+import constant.Constant;
+
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -123,7 +125,7 @@ public class SupportFunction {
     public static SharedPreferences getPrefs(Context context) {
         // Every caller shares this one private preferences file, so keys must not clash across
         // screens.
-        return context.getSharedPreferences("mJunction", Context.MODE_PRIVATE);
+        return context.getSharedPreferences(Constant.SHARED_PREFS, Context.MODE_PRIVATE);
     }
 
     public static String getJSONKeyvalue(JSONObject object , String key){

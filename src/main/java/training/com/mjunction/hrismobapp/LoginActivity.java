@@ -192,7 +192,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			// 60 s timeout, no retries, set before the request is queued
 			jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(60000,
 					0,
-					1.0F));
+					DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 			// Adding request to request queue
 			requestQueue.add(jsonObjReq);

@@ -333,9 +333,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
                     SupportFunction.showAlert(context, message, getString(R.string.text_alert));
                 }
             });
-            // A 60000 ms timeout with 0 retries and a backoff multiplier of 1.0 means each request
-            // is sent once and gives up after one minute.
-            requestQueue.add(jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f)));
+            // A 60000 ms timeout with 0 retries means each request is sent once and gives up after
+            // one minute.
+            requestQueue.add(jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -402,7 +402,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
             // createFromAsset throws.
             Typeface type = Typeface.createFromAsset(getAssets(), "font/Fun Raiser.ttf");
             tvFelicitation.setTypeface(type);
-            String url = "http://www.animatedimages.org/data/media/1243/animated-happy-birthday-image-0082.gif";
+            String url = ServerLinks.birthdayWishesLink;
             ImageView imageView = (ImageView) dialogView.findViewById(R.id.imageView);
             // The application context is used for Glide so the image load is not tied to this
             // activity's lifecycle; the loader drawable shows until the animated image arrives.
