@@ -63,7 +63,7 @@ public class AccommodationFragment extends Fragment implements FragmentRefreshLi
         try {
             // Only null shows the no-data text; a present but empty list still shows the empty
             // ListView.
-            if ((ArrayList<Accommodation>) getArguments().getSerializable("Accommodation") != null) {
+            if (getArguments().getSerializable("Accommodation") != null) {
                 al_accommodation = (ArrayList<Accommodation>) getArguments().getSerializable("Accommodation");
 
                 //visiiblity configuration for listview

@@ -88,7 +88,7 @@ public class AddLeaveTypeFragment extends Fragment implements FragmentRefreshLis
 
         // Dialog, request queue and strings all use the hosting activity. This runs from
         // onCreateView, after onAttach has set the header listener that is used next.
-        context = (Activity) getActivity();
+        context = getActivity();
         pd = new ProgressDialog(context);
         requestQueue = Volley.newRequestQueue(context);
 

@@ -61,7 +61,7 @@ public class CarFragment extends Fragment implements FragmentRefreshListener {
         // defaults.
         try {
             // Only null shows the no-data text; an empty list shows an empty ListView.
-            if ((ArrayList<Car>) getArguments().getSerializable("Car") != null) {
+            if (getArguments().getSerializable("Car") != null) {
                 al_car = (ArrayList<Car>) getArguments().getSerializable("Car");
                 car.setVisibility(View.VISIBLE);
                 noData.setVisibility(View.GONE);

@@ -78,7 +78,7 @@ public class DataCardApproveRejectFragment extends Fragment implements FragmentR
      * Shared by the remark dialog and the bill details dialog; the dismiss handlers close
      * whichever of the two was opened last.
      */
-    android.app.AlertDialog builder;
+    AlertDialog builder;
     CheckBox selectAll;
     Activity context;
     /**
@@ -443,7 +443,7 @@ public class DataCardApproveRejectFragment extends Fragment implements FragmentR
         // The layout is inflated with no parent because the dialog supplies its own container once
         // setView is called.
         final View dialoglayout = LayoutInflater.from(context).inflate(R.layout.alert_dialog_rejection_comment, null);
-        builder = new android.app.AlertDialog.Builder(context).create();
+        builder = new AlertDialog.Builder(context).create();
         // This must run before the dialog is shown; together with the transparent background, it
         // means only the inflated layout is drawn.
         builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -569,7 +569,7 @@ public class DataCardApproveRejectFragment extends Fragment implements FragmentR
 
     private void showDetails(MobileDataCardApproveRejectModel approveReject) {
         final View dialoglayout = LayoutInflater.from(context).inflate(R.layout.alert_dialog_bill_details_approve_reject, null);
-        builder = new android.app.AlertDialog.Builder(context).create();
+        builder = new AlertDialog.Builder(context).create();
         builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
         builder.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -593,14 +593,14 @@ public class DataCardApproveRejectFragment extends Fragment implements FragmentR
         // 1250.50 against a limit of 1000 shows 250.50, while a bill of 800 shows 0.0.
         // Double.parseDouble throws NumberFormatException if either field is not numeric.
         if (Double.parseDouble(approveReject.ActualBillAmount) > Double.parseDouble(approveReject.Limit)) {
-            excessUsage.setText(String.valueOf(String.format(Locale.US, "%.2f", (Double.parseDouble(approveReject.ActualBillAmount) - Double.parseDouble(approveReject.Limit)))));
+            excessUsage.setText(String.format(Locale.US, "%.2f", (Double.parseDouble(approveReject.ActualBillAmount) - Double.parseDouble(approveReject.Limit))));
         } else {
             excessUsage.setText(String.valueOf(0.00));
         }
         // The final personal amount is the excess text read back from the view minus the official
         // call amount: 250.50 minus 50 gives 200.50, and with no excess, 0.0 minus 50 gives
         // -50.00.
-        finalPersonalCallAmount.setText(String.valueOf(String.format(Locale.US, "%.2f", (Double.parseDouble(excessUsage.getText().toString().trim()) - Double.parseDouble(approveReject.FinalOfficialCallAmount)))));
+        finalPersonalCallAmount.setText(String.format(Locale.US, "%.2f", (Double.parseDouble(excessUsage.getText().toString().trim()) - Double.parseDouble(approveReject.FinalOfficialCallAmount))));
 
         ImageView close = (ImageView) dialoglayout.findViewById(R.id.iv_close);
         close.setOnClickListener(new View.OnClickListener() {

@@ -487,7 +487,7 @@ public class DataCardCertifyFragment extends Fragment implements FragmentRefresh
         double excess = 0;
         if(Double.parseDouble(model.Act_Bill_WithoutTax) > Double.parseDouble(model.MaxLimit)) {
             excess = Double.parseDouble(model.Act_Bill_WithoutTax) - Double.parseDouble(model.MaxLimit);
-            excessUsage.setText(String.valueOf(String.format(Locale.US, "%.2f",excess)));
+            excessUsage.setText(String.format(Locale.US, "%.2f",excess));
         } else {
             excessUsage.setText(String.valueOf(excess));
         }
@@ -521,7 +521,7 @@ public class DataCardCertifyFragment extends Fragment implements FragmentRefresh
         TextView submit = (TextView) view.findViewById(R.id.tv_submit);
         TextView cancel = (TextView) view.findViewById(R.id.tv_cancel);
 
-        excessUsage.setText(String.valueOf(String.format(Locale.US, "%.2f",excessUsagePersonalStr)));
+        excessUsage.setText(String.format(Locale.US, "%.2f",excessUsagePersonalStr));
         defaultAmount.setText(defaultAmountStr);
         official.setText(officialStr);
         // Starts the official amount at the default shown, so it has a value even if submit
@@ -549,8 +549,7 @@ public class DataCardCertifyFragment extends Fragment implements FragmentRefresh
                     if (officialUsageStr < 0) {
                         official.setText("0.00");
                     } else {
-                        String testVar = String.valueOf(String.format(Locale.US, "%.2f", (excessUsagePersonalStr - Float.valueOf(s.toString()))));
-                        official.setText(testVar);
+                        official.setText(String.format(Locale.US, "%.2f", (excessUsagePersonalStr - Float.valueOf(s.toString()))));
                     }
                 } else {
                     official.setText("0.00");
@@ -579,7 +578,7 @@ public class DataCardCertifyFragment extends Fragment implements FragmentRefresh
                 // entered, formatted to two decimals; e.g. excess 150.00 with personal 40 gives
                 // "110.00". It can go negative here, since the check below only blocks a personal
                 // amount above the excess.
-                finalOfficialCallAmt_str = String.valueOf(String.format(Locale.US, "%.2f", (excessUsagePersonalStr - Double.valueOf(finalPersonalCallAmt_str_dbl))));
+                finalOfficialCallAmt_str = String.format(Locale.US, "%.2f", (excessUsagePersonalStr - finalPersonalCallAmt_str_dbl));
 
                 // This compares against the text shown in the dialog, which was formatted from
                 // excessUsagePersonalStr, so a personal amount equal to the excess passes and
@@ -666,8 +665,8 @@ public class DataCardCertifyFragment extends Fragment implements FragmentRefresh
             info.put("finalTotalAmt", finalTotalAmt_str);
             // The initial personal amount is the excess over the limit computed when the row was
             // ticked or its details last shown, not a value read from the server.
-            info.put("initialPersonalCallAmt", String.valueOf(String.format(Locale.US, "%.2f",excessUsagePersonalStr)));
-            info.put("finalPersonalCallAmt", String.valueOf(String.format(Locale.US, "%.2f",finalPersonalCallAmt_str_dbl)));
+            info.put("initialPersonalCallAmt", String.format(Locale.US, "%.2f",excessUsagePersonalStr));
+            info.put("finalPersonalCallAmt", String.format(Locale.US, "%.2f",finalPersonalCallAmt_str_dbl));
             info.put("initialOfficialCallAmt", "0.00");
             info.put("finalOfficialCallAmt", finalOfficialCallAmt_str);
             info.put("billacceptstatus", "Accepted");                                                                                // default Accepted

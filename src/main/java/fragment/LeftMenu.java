@@ -76,7 +76,7 @@ public class LeftMenu extends Fragment implements View.OnClickListener {
         dataCard.setOnClickListener(this);
         travel = (TextView) rootView.findViewById(R.id.tv_travel);
         travel.setOnClickListener(this);
-        ((TextView) rootView.findViewById(R.id.tv_logout)).setOnClickListener(this);
+        rootView.findViewById(R.id.tv_logout).setOnClickListener(this);
 
         // The group containers also get this fragment as listener, but onClick has no case for
         // their ids. Taps on them fall through the switch and do nothing, which keeps touches

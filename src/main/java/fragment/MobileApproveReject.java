@@ -600,13 +600,13 @@ public class MobileApproveReject extends Fragment implements FragmentRefreshList
         if (Double.parseDouble(my_al.ActualBillAmount) > Double.parseDouble(my_al.Limit)) {
             // String.format uses the default locale, so where the decimal mark is a comma, parsing
             // the text again below fails.
-            excessUsage.setText(String.valueOf(String.format(Locale.US, "%.2f", (Double.parseDouble(my_al.ActualBillAmount) - Double.parseDouble(my_al.Limit)))));
+            excessUsage.setText(String.format(Locale.US, "%.2f", (Double.parseDouble(my_al.ActualBillAmount) - Double.parseDouble(my_al.Limit))));
         } else {
             excessUsage.setText(String.valueOf(0.0));
         }
         // The excess is parsed back from the TextView text, so it is the rounded value, or "0.0"
         // when the bill is within the limit.
-        finalPersonalCallAmount.setText(String.valueOf(String.format(Locale.US, "%.2f", (Double.parseDouble(excessUsage.getText().toString().trim()) - Double.parseDouble(my_al.FinalOfficialCallAmount)))));
+        finalPersonalCallAmount.setText(String.format(Locale.US, "%.2f", (Double.parseDouble(excessUsage.getText().toString().trim()) - Double.parseDouble(my_al.FinalOfficialCallAmount))));
         ImageView iv_close = (ImageView) view.findViewById(R.id.iv_close);
         iv_close.setOnClickListener(new View.OnClickListener() {
             @Override

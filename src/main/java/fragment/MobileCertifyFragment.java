@@ -135,8 +135,7 @@ public class MobileCertifyFragment extends Fragment implements FragmentRefreshLi
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.tv_certify) {
+        if (view.getId() == R.id.tv_certify) {
             // -1 means no row is selected. It is reset whenever a fresh list is shown, so certify
             // stays blocked until a checkbox is tapped again.
             if (selected_position == -1) {
@@ -462,7 +461,7 @@ public class MobileCertifyFragment extends Fragment implements FragmentRefreshLi
         double excess = 0.0;
         if (Double.parseDouble(model.Act_Bill_WithoutTax) > Double.parseDouble(model.MaxLimit)) {
             excess = Double.parseDouble(model.Act_Bill_WithoutTax) - Double.parseDouble(model.MaxLimit);
-            excessUsage.setText(String.valueOf(String.format(Locale.US, "%.2f", excess)));
+            excessUsage.setText(String.format(Locale.US, "%.2f", excess));
         } else {
             excessUsage.setText(String.valueOf(excess));
         }
@@ -495,7 +494,7 @@ public class MobileCertifyFragment extends Fragment implements FragmentRefreshLi
         TextView cancel = dialogLayout.findViewById(R.id.tv_cancel);
 
         //set value to textview
-        excessUsage.setText(String.valueOf(String.format(Locale.US, "%.2f", excessUsagePersonalStr)));
+        excessUsage.setText(String.format(Locale.US, "%.2f", excessUsagePersonalStr));
         defaultAmount.setText(defaultAmountStr);
         official.setText(officialStr);
         // The official amount starts as "0.00" and is replaced on submit with the computed value.
@@ -519,8 +518,7 @@ public class MobileCertifyFragment extends Fragment implements FragmentRefreshLi
                     if (excessUsagePersonalStr - Float.valueOf(editable.toString()) < 0) {
                         official.setText("0.00");
                     } else {
-                        String offical = String.valueOf(String.format(Locale.US, "%.2f", excessUsagePersonalStr - Float.valueOf(editable.toString())));
-                        official.setText(offical);
+                        official.setText(String.format(Locale.US, "%.2f", excessUsagePersonalStr - Float.valueOf(editable.toString())));
                     }
                 } else {
                     official.setText("0.00");
@@ -546,7 +544,7 @@ public class MobileCertifyFragment extends Fragment implements FragmentRefreshLi
                 // Official amount is recomputed here as excess usage minus the entered personal
                 // amount, e.g. 150.00 - 40 = "110.00". It can go negative when personal exceeds
                 // excess, but that case is rejected just below before any request is sent.
-                finalOfficialCallAmt_str = String.valueOf(String.format(Locale.US, "%.2f", excessUsagePersonalStr - Double.valueOf(finalPersonalCallAmt_str)));
+                finalOfficialCallAmt_str = String.format(Locale.US, "%.2f", excessUsagePersonalStr - finalPersonalCallAmt_str);
                 //check if entered personal amount > excess usage amount then show msg: Invalid personal call amount
                 if (finalPersonalCallAmt_str > Double.parseDouble(excessUsage.getText().toString().trim())) {
                     SupportFunction.showAlert(context, getString(R.string.personal_call_amount_validation), getString(R.string.text_alert));
@@ -627,7 +625,7 @@ public class MobileCertifyFragment extends Fragment implements FragmentRefreshLi
             jsonParams.put("empCode", UserModel.getUserData(context).getEmployee_code());
             jsonParams.put("finalTotalAmt", finalTotalAmt_str);
             // Sends the unrounded excess formatted to two decimals, not any value the user edited.
-            jsonParams.put("initialPersonalCallAmt", String.valueOf(String.format(Locale.US, "%.2f", excessUsagePersonalStr)));
+            jsonParams.put("initialPersonalCallAmt", String.format(Locale.US, "%.2f", excessUsagePersonalStr));
             jsonParams.put("finalPersonalCallAmt", finalPersonalCallAmt_str);
             jsonParams.put("initialOfficialCallAmt", "0.00");
             jsonParams.put("finalOfficialCallAmt", finalOfficialCallAmt_str);

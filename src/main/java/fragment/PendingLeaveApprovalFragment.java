@@ -604,7 +604,7 @@ public class PendingLeaveApprovalFragment extends Fragment implements FragmentRe
         // background, only the custom layout's own shape is visible.
         builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
         builder.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        ((ImageView) customDialogView.findViewById(R.id.iv_cross)).setOnClickListener(new View.OnClickListener() {
+        customDialogView.findViewById(R.id.iv_cross).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 builder.dismiss();
@@ -769,10 +769,10 @@ public class PendingLeaveApprovalFragment extends Fragment implements FragmentRe
         builder = new AlertDialog.Builder(context).create();
         builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
         builder.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        final EditText comment = ((EditText) customDialogView.findViewById(R.id.et_comment));
-        ImageView clean = ((ImageView) customDialogView.findViewById(R.id.iv_clean));
-        TextView submit = ((TextView) customDialogView.findViewById(R.id.tv_submit));
-        TextView cancel = ((TextView) customDialogView.findViewById(R.id.tv_cancel));
+        final EditText comment = (EditText) customDialogView.findViewById(R.id.et_comment);
+        ImageView clean = (ImageView) customDialogView.findViewById(R.id.iv_clean);
+        TextView submit = (TextView) customDialogView.findViewById(R.id.tv_submit);
+        TextView cancel = (TextView) customDialogView.findViewById(R.id.tv_cancel);
 
         clean.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -228,16 +228,14 @@ public class TravelAcceptRejectFragment extends Fragment implements View.OnClick
                     pd.dismiss();
                     Log.i(TAG, "*** onResponse travel ApprovedOrReject ==>> " + response);
                     try {
-                        {
-                            // Only status code "001" counts as success. Any other code, including
-                            // a missing key, does not navigate away. A missing key throws
-                            // JSONException, which is only logged, so the user sees no alert.
-                            if (response.getString(Constant.STATUS_CODE).equals("001")) {
-                                setResult(approveReject);
-                            } else {
-                                SupportFunction.showAlert(context, getString(R.string.text_server_error_message),
-                                        getString(R.string.text_alert));
-                            }
+                        // Only status code "001" counts as success. Any other code, including a
+                        // missing key, does not navigate away. A missing key throws JSONException,
+                        // which is only logged, so the user sees no alert.
+                        if (response.getString(Constant.STATUS_CODE).equals("001")) {
+                            setResult(approveReject);
+                        } else {
+                            SupportFunction.showAlert(context, getString(R.string.text_server_error_message),
+                                    getString(R.string.text_alert));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -279,7 +279,7 @@ public class TravelListFragment extends Fragment implements FragmentRefreshListe
                         bundle.putSerializable("Accommodation", list_travel.get(position).getList_accomodation());
                         bundle.putSerializable("Car", list_travel.get(position).getList_car());
                         bundle.putSerializable("Travel", list_travel.get(position).getList_travel());
-                        bundle.putString("LocalOrOut", constant.Constant.OUTSTATION);
+                        bundle.putString("LocalOrOut", Constant.OUTSTATION);
                         bundle.putString("TRId", list_travel.get(position).travelID);
                         travelAcceptRejectFragment.setArguments(bundle);
                         // Replaces the current fragment in the content frame without adding to the
@@ -293,7 +293,7 @@ public class TravelListFragment extends Fragment implements FragmentRefreshListe
                         bundle.putSerializable("Accommodation", list_travel.get(position).getList_accomodation());
                         bundle.putSerializable("Car", list_travel.get(position).getList_car());
                         bundle.putSerializable("Travel", list_travel.get(position).getList_travel());
-                        bundle.putString("LocalOrOut", constant.Constant.LOCAL);
+                        bundle.putString("LocalOrOut", Constant.LOCAL);
                         bundle.putString("TRId", list_travel.get(position).travelID);
                         travelAcceptRejectFragment.setArguments(bundle);
                         getFragmentManager().beginTransaction()

@@ -62,7 +62,6 @@ public class LoginParser {
 	public UserModel getUserData() {
 		// Returned even when parsing fails, so callers may get a model with only some fields set.
 		UserModel userModel = new UserModel();
-		String IS_LOGGED_IN;
 		try {
 			System.out.println(" *** Log in Response ***" + response);
 			// Expects "data" to be an array whose index 0 is the employee object and index 1 is an
@@ -74,9 +73,7 @@ public class LoginParser {
 			JSONArray leaveArrayList = jsonArray.getJSONArray(1);
 			// Set before any field is read, so a model whose later fields failed still reports
 			// logged in.
-			IS_LOGGED_IN="true";
-
-			userModel.setLogged_in(IS_LOGGED_IN);
+			userModel.setLogged_in("true");
 			userModel.setEmployee_code(jsonObject.getString("ecn"));
 			userModel.setEmployee_name(jsonObject.getString("empname"));
 			userModel.setEmployee_email(jsonObject.getString("emailId"));
