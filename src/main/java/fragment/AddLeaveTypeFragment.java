@@ -614,7 +614,7 @@ public class AddLeaveTypeFragment extends Fragment implements FragmentRefreshLis
 
         try {
             JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST,
-                    ServerLinks.BASE_URL + ServerLinks.GetLeaveType, postMobileApproveRejectParams(), new Response.Listener<JSONObject>() {
+                    ServerLinks.BASE_URL + ServerLinks.GetLeaveType, postLeaveTypeParams(), new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     pd.dismiss();
@@ -652,7 +652,7 @@ public class AddLeaveTypeFragment extends Fragment implements FragmentRefreshLis
     /**
      * Post parameters of the leave type list API
      */
-    private JSONObject postMobileApproveRejectParams() throws JSONException {
+    private JSONObject postLeaveTypeParams() throws JSONException {
         // The leave type list request carries only the employee code. A JSONException while
         // building it is logged and the partly filled object is still returned.
         JSONObject params = new JSONObject();

@@ -335,7 +335,7 @@ public class ApplyFragment extends Fragment implements FragmentRefreshListener, 
                         public void onResponse(JSONObject response) {
                             pd.dismiss();
                             Log.i(TAG, "*** onResponse Login ==>> " + response);
-                            setResultLeaveType(response);
+                            setResultSaveLeave(response);
                         }
                     },
                     new Response.ErrorListener() {
@@ -394,7 +394,7 @@ public class ApplyFragment extends Fragment implements FragmentRefreshListener, 
         return jsonObject;
     }
 
-    private void setResultLeaveType(JSONObject response) {
+    private void setResultSaveLeave(JSONObject response) {
         String status_str = null;
         try {
             // "001" is success. On success the content swaps to AddLeaveTypeFragment, and the

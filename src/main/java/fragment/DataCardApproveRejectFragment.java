@@ -101,7 +101,7 @@ public class DataCardApproveRejectFragment extends Fragment implements FragmentR
     boolean flagRefresh = false;
     boolean flag_check = false;
     /**
-     * Filled by onClick from the checked rows and read later by postApproveLeavesParams; each
+     * Filled by onClick from the checked rows and read later by postApproveRejectParams; each
      * string carries a trailing comma until removeLastChar trims it.
      */
     String selectedRowsEmpCodeString, selectedRowsBillIdString = "";
@@ -290,9 +290,9 @@ public class DataCardApproveRejectFragment extends Fragment implements FragmentR
         pd.show();
         JsonObjectRequest jsonObjectRequest = null;
         try {
-            // postMobileApproveRejectParams builds the body synchronously before the request is
+            // postDataCardApproveRejectParams builds the body synchronously before the request is
             // queued; the listeners run on the main thread once Volley has a reply.
-            jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, ServerLinks.BASE_URL + ServerLinks.GetPendingMobDataCardList, postMobileApproveRejectParams(), new Response.Listener<JSONObject>() {
+            jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, ServerLinks.BASE_URL + ServerLinks.GetPendingMobDataCardList, postDataCardApproveRejectParams(), new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     pd.dismiss();
@@ -339,7 +339,7 @@ public class DataCardApproveRejectFragment extends Fragment implements FragmentR
     /***
      * Getting params for post
      */
-    private JSONObject postMobileApproveRejectParams() throws JSONException {
+    private JSONObject postDataCardApproveRejectParams() throws JSONException {
         JSONObject params = new JSONObject();
         try {
             // EmpCode is the signed-in employee read from stored user data, so the server returns
@@ -357,7 +357,7 @@ public class DataCardApproveRejectFragment extends Fragment implements FragmentR
     }
     //response for Data Card Approve Reject
 
-    private void setResultDataCardApproveReject(JSONObject response, boolean fromRefreshnot) {
+    private void setResultDataCardApproveReject(JSONObject response, boolean isApproveReject) {
         try {
             // "001" is the only status treated as success; any other code shows the server's
             // status text and leaves the displayed list untouched.
@@ -369,23 +369,23 @@ public class DataCardApproveRejectFragment extends Fragment implements FragmentR
                     al_approveReject = new ArrayList<>();
                     for (int i = 0; i < data.length(); i++) {
                         JSONObject temp = data.getJSONObject(i);
-                        MobileDataCardApproveRejectModel MobileDataCardApproveRejectModel = new MobileDataCardApproveRejectModel();
+                        MobileDataCardApproveRejectModel dataCardApproveRejectModel = new MobileDataCardApproveRejectModel();
                         // getString throws JSONException if a key is missing, which ends parsing
                         // at that row and skips binding the list.
-                        MobileDataCardApproveRejectModel.EmployeeCode = temp.getString("empid");
-                        MobileDataCardApproveRejectModel.EmployeeName = temp.getString("empname");
-                        MobileDataCardApproveRejectModel.BillId = temp.getString("billid");
-                        MobileDataCardApproveRejectModel.MobileNo = temp.getString("mobileNo");
-                        MobileDataCardApproveRejectModel.BUnit = temp.getString("bunit");
-                        MobileDataCardApproveRejectModel.Limit = temp.getString("limit");
-                        MobileDataCardApproveRejectModel.ActualBillAmount = temp.getString("actualbillamt");
-                        MobileDataCardApproveRejectModel.Tax = temp.getString("tax");
-                        MobileDataCardApproveRejectModel.FinalOfficialCallAmount = temp.getString("finalOfficialCallAmt");
-                        MobileDataCardApproveRejectModel.Comments = temp.getString("comments");
-                        MobileDataCardApproveRejectModel.Remarks = temp.getString("remarks");
+                        dataCardApproveRejectModel.EmployeeCode = temp.getString("empid");
+                        dataCardApproveRejectModel.EmployeeName = temp.getString("empname");
+                        dataCardApproveRejectModel.BillId = temp.getString("billid");
+                        dataCardApproveRejectModel.MobileNo = temp.getString("mobileNo");
+                        dataCardApproveRejectModel.BUnit = temp.getString("bunit");
+                        dataCardApproveRejectModel.Limit = temp.getString("limit");
+                        dataCardApproveRejectModel.ActualBillAmount = temp.getString("actualbillamt");
+                        dataCardApproveRejectModel.Tax = temp.getString("tax");
+                        dataCardApproveRejectModel.FinalOfficialCallAmount = temp.getString("finalOfficialCallAmt");
+                        dataCardApproveRejectModel.Comments = temp.getString("comments");
+                        dataCardApproveRejectModel.Remarks = temp.getString("remarks");
 
 
-                        al_approveReject.add(MobileDataCardApproveRejectModel);
+                        al_approveReject.add(dataCardApproveRejectModel);
                     }
                     implementListView(al_approveReject);
                 } else {
@@ -396,7 +396,7 @@ public class DataCardApproveRejectFragment extends Fragment implements FragmentR
                 // Only the approve/reject reply passes true, so MainActivity's pending counts are
                 // reloaded after a decision is posted; the instanceof check keeps the cast from
                 // failing.
-                if (fromRefreshnot && context instanceof MainActivity) {
+                if (isApproveReject && context instanceof MainActivity) {
                     ((MainActivity) context).apigetTRLeaveDataMobileCount();
                 }
             } else {
@@ -497,7 +497,7 @@ public class DataCardApproveRejectFragment extends Fragment implements FragmentR
             // The body built here reads selectedRowsEmpCodeString and selectedRowsBillIdString as
             // they stand when Submit is pressed, which is the selection made at the last Approve
             // or Reject click.
-            jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, ServerLinks.BASE_URL + ServerLinks.AppRejMobDataListAndroid, postApproveLeavesParams(status, remarks), new Response.Listener<JSONObject>() {
+            jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, ServerLinks.BASE_URL + ServerLinks.AppRejMobDataListAndroid, postApproveRejectParams(status, remarks), new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     pd.dismiss();
@@ -543,7 +543,7 @@ public class DataCardApproveRejectFragment extends Fragment implements FragmentR
     /**
      * post params for data Card Accept Reject
      */
-    private JSONObject postApproveLeavesParams(String status, String comment) throws JSONException {
+    private JSONObject postApproveRejectParams(String status, String comment) throws JSONException {
         JSONObject params = new JSONObject();
         try {
             // Employee codes and bill ids are sent as parallel comma-separated lists with the

@@ -77,7 +77,7 @@ public class DataCardCertifyFragment extends Fragment implements FragmentRefresh
     boolean flag_check = false;
 
     String excessUsageStr = "", defaultAmountStr = "", officialStr = "";
-    double excessUsagePersonalStr = 0;
+    double excessUsagePersonal = 0;
 
     // All Required Fields for Certify Submit
     String billId_str = "", empCode_str = "", finalTotalAmt_str = "",
@@ -86,7 +86,7 @@ public class DataCardCertifyFragment extends Fragment implements FragmentRefresh
             billacceptstatus_str = "", billacceptedby_str = "",
             billacceptedon_str = "", remarks_str = "", billapprovalstatus_str = "",
             HODmailAlertCnt_str = "";
-    double finalPersonalCallAmt_str_dbl = 0;
+    double finalPersonalCallAmt = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflator, ViewGroup container, Bundle savedInstanceState) {
@@ -168,7 +168,7 @@ public class DataCardCertifyFragment extends Fragment implements FragmentRefresh
 
         try {
             JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
-                    ServerLinks.BASE_URL + ServerLinks.GetPendingMobDataCertifyList, postDataCardApproveRejectParams(),
+                    ServerLinks.BASE_URL + ServerLinks.GetPendingMobDataCertifyList, postDataCardCertifyListParams(),
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -207,7 +207,7 @@ public class DataCardCertifyFragment extends Fragment implements FragmentRefresh
         }
     }
 
-    private JSONObject postDataCardApproveRejectParams()
+    private JSONObject postDataCardCertifyListParams()
             throws JSONException {
         final JSONObject info = new JSONObject();
         try {
@@ -308,9 +308,9 @@ public class DataCardCertifyFragment extends Fragment implements FragmentRefresh
 
         // Constructor for Adapter Class
         public DataCardCertifyAdapter(Context context,
-                                      ArrayList<MobileDataCardCertifyModel> time_al) {
+                                      ArrayList<MobileDataCardCertifyModel> al) {
             mContext = context;
-            my_al = time_al;
+            my_al = al;
         }
 
         private static final int CELL1 = 0;
@@ -395,7 +395,7 @@ public class DataCardCertifyFragment extends Fragment implements FragmentRefresh
                             empCode_str = my_al.get(position).EmployeeCode;
                             finalTotalAmt_str = my_al.get(position).TotalAmount;
                             initialPersonalCallAmt_str = "0.00";
-                            finalPersonalCallAmt_str_dbl = 0.00;
+                            finalPersonalCallAmt = 0.00;
                             initialOfficialCallAmt_str = "0.00";
                             billacceptstatus_str = "Accepted";
                             billacceptedby_str = UserModel.getUserData(context).getEmployee_code();
@@ -404,10 +404,10 @@ public class DataCardCertifyFragment extends Fragment implements FragmentRefresh
                             // under the limit gives 0. Both fields must parse as numbers or the
                             // tap throws NumberFormatException.
                             if(Double.parseDouble(my_al.get(position).Act_Bill_WithoutTax) > Double.parseDouble(my_al.get(position).MaxLimit)) {
-                                excessUsagePersonalStr = Double.parseDouble(my_al.get(position).Act_Bill_WithoutTax)
+                                excessUsagePersonal = Double.parseDouble(my_al.get(position).Act_Bill_WithoutTax)
                                         - Double.parseDouble(my_al.get(position).MaxLimit);
                             } else {
-                                excessUsagePersonalStr = 0;
+                                excessUsagePersonal = 0;
                             }
                         }
                     });
@@ -483,7 +483,7 @@ public class DataCardCertifyFragment extends Fragment implements FragmentRefresh
         maxLimit.setText(model.MaxLimit);
 
         // This repeats the excess calculation from the row tap for the viewed row only; the ticked
-        // row's excessUsagePersonalStr stays as it is.
+        // row's excessUsagePersonal stays as it is.
         double excess = 0;
         if(Double.parseDouble(model.Act_Bill_WithoutTax) > Double.parseDouble(model.MaxLimit)) {
             excess = Double.parseDouble(model.Act_Bill_WithoutTax) - Double.parseDouble(model.MaxLimit);
@@ -521,7 +521,7 @@ public class DataCardCertifyFragment extends Fragment implements FragmentRefresh
         TextView submit = (TextView) view.findViewById(R.id.tv_submit);
         TextView cancel = (TextView) view.findViewById(R.id.tv_cancel);
 
-        excessUsage.setText(String.format(Locale.US, "%.2f",excessUsagePersonalStr));
+        excessUsage.setText(String.format(Locale.US, "%.2f",excessUsagePersonal));
         defaultAmount.setText(defaultAmountStr);
         official.setText(officialStr);
         // Starts the official amount at the default shown, so it has a value even if submit
@@ -544,12 +544,12 @@ public class DataCardCertifyFragment extends Fragment implements FragmentRefresh
                     // The live preview mirrors the submit formula but floors negative results at
                     // "0.00"; the submit path does not floor. A lone ".", the only text the decimal
                     // field takes that is not a number, counts as nothing typed.
-                    double officialUsageStr = excessUsagePersonalStr - Float.valueOf(s.toString());
+                    double officialUsage = excessUsagePersonal - Float.valueOf(s.toString());
 
-                    if (officialUsageStr < 0) {
+                    if (officialUsage < 0) {
                         official.setText("0.00");
                     } else {
-                        official.setText(String.format(Locale.US, "%.2f", (excessUsagePersonalStr - Float.valueOf(s.toString()))));
+                        official.setText(String.format(Locale.US, "%.2f", (excessUsagePersonal - Float.valueOf(s.toString()))));
                     }
                 } else {
                     official.setText("0.00");
@@ -564,9 +564,9 @@ public class DataCardCertifyFragment extends Fragment implements FragmentRefresh
                 // reopen it from the certify button; the values typed are lost.
                 builder.dismiss();
                 if (!SupportFunction.isEditTextHasvalue(personalUsage) || personalUsage.getText().toString().trim().equals(".")) {
-                    finalPersonalCallAmt_str_dbl = 0.0;
+                    finalPersonalCallAmt = 0.0;
                 } else {
-                    finalPersonalCallAmt_str_dbl = Double.parseDouble(personalUsage.getText().toString().trim());
+                    finalPersonalCallAmt = Double.parseDouble(personalUsage.getText().toString().trim());
                 }
                 if (!SupportFunction.isEditTextHasvalue(remarks)) {
                     remarks_str = "";
@@ -578,13 +578,13 @@ public class DataCardCertifyFragment extends Fragment implements FragmentRefresh
                 // entered, formatted to two decimals; e.g. excess 150.00 with personal 40 gives
                 // "110.00". It can go negative here, since the check below only blocks a personal
                 // amount above the excess.
-                finalOfficialCallAmt_str = String.format(Locale.US, "%.2f", (excessUsagePersonalStr - finalPersonalCallAmt_str_dbl));
+                finalOfficialCallAmt_str = String.format(Locale.US, "%.2f", (excessUsagePersonal - finalPersonalCallAmt));
 
                 // This compares against the text shown in the dialog, which was formatted from
-                // excessUsagePersonalStr, so a personal amount equal to the excess passes and
+                // excessUsagePersonal, so a personal amount equal to the excess passes and
                 // leaves the official share at "0.00". A non-numeric personal entry makes the
                 // parse above throw before this point.
-                if (finalPersonalCallAmt_str_dbl > Double.parseDouble(excessUsage.getText().toString().trim())) {
+                if (finalPersonalCallAmt > Double.parseDouble(excessUsage.getText().toString().trim())) {
                     SupportFunction.showAlert(context, getString(R.string.personal_call_amount_validation), getString(R.string.text_alert));
                 } else {
                     apiSaveCertifyMobDataCardData();
@@ -665,8 +665,8 @@ public class DataCardCertifyFragment extends Fragment implements FragmentRefresh
             info.put("finalTotalAmt", finalTotalAmt_str);
             // The initial personal amount is the excess over the limit computed when the row was
             // ticked or its details last shown, not a value read from the server.
-            info.put("initialPersonalCallAmt", String.format(Locale.US, "%.2f",excessUsagePersonalStr));
-            info.put("finalPersonalCallAmt", String.format(Locale.US, "%.2f",finalPersonalCallAmt_str_dbl));
+            info.put("initialPersonalCallAmt", String.format(Locale.US, "%.2f",excessUsagePersonal));
+            info.put("finalPersonalCallAmt", String.format(Locale.US, "%.2f",finalPersonalCallAmt));
             info.put("initialOfficialCallAmt", "0.00");
             info.put("finalOfficialCallAmt", finalOfficialCallAmt_str);
             info.put("billacceptstatus", "Accepted");                                                                                // default Accepted

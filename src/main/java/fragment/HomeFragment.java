@@ -59,7 +59,7 @@ public class HomeFragment extends Fragment implements FragmentRefreshListener {
     Activity context;
     AlertDialog builder;
     private UserModel userModel;
-    TextView privilegeLeave, casualLeave, sickLeave, timeInToday, timeInYesterday, timeOytToday, timeOutYesterday;
+    TextView privilegeLeave, casualLeave, sickLeave, timeInToday, timeInYesterday, timeOutToday, timeOutYesterday;
     OnHeaderFooterDisplayListener onHeaderFooterDisplayListener;
     private RequestQueue requestQueue;
     private ProgressDialog pd;
@@ -95,7 +95,7 @@ public class HomeFragment extends Fragment implements FragmentRefreshListener {
         timeInYesterday = (TextView) v.findViewById(R.id.tv_time_in_yesterday);
         timeOutYesterday = (TextView) v.findViewById(R.id.tv_time_out_yesterday);
         timeInToday = (TextView) v.findViewById(R.id.tv_time_in_today);
-        timeOytToday = (TextView) v.findViewById(R.id.tv_time_out_today);
+        timeOutToday = (TextView) v.findViewById(R.id.tv_time_out_today);
         privilegeLeave.setText(UserModel.getUserData(context).getPrivilege_leave());
         casualLeave.setText(UserModel.getUserData(context).getCasual_leave());
         sickLeave.setText(UserModel.getUserData(context).getSick_leave());
@@ -103,7 +103,7 @@ public class HomeFragment extends Fragment implements FragmentRefreshListener {
         timeInYesterday.setText(UserModel.getUserData(context).getTimeIn_yesterday());
         timeOutYesterday.setText(UserModel.getUserData(context).getTimeOut_yesterday());
         timeInToday.setText(UserModel.getUserData(context).getTimeIn_today());
-        timeOytToday.setText(UserModel.getUserData(context).getTimeOut_today());
+        timeOutToday.setText(UserModel.getUserData(context).getTimeOut_today());
 
     }
 
@@ -216,7 +216,7 @@ public class HomeFragment extends Fragment implements FragmentRefreshListener {
                 timeInYesterday.setText(UserModel.getUserData(context).getTimeIn_yesterday());
                 timeOutYesterday.setText(UserModel.getUserData(context).getTimeOut_yesterday());
                 timeInToday.setText(UserModel.getUserData(context).getTimeIn_today());
-                timeOytToday.setText(UserModel.getUserData(context).getTimeOut_today());
+                timeOutToday.setText(UserModel.getUserData(context).getTimeOut_today());
 
                 System.out.println("*** Current date and time ***" + SupportFunction.getCurrentDate().substring(0, 5));
                 String strDobOfEmp = UserModel.getUserData(context).getEmployee_dob();

@@ -89,7 +89,7 @@ public class MobileApproveReject extends Fragment implements FragmentRefreshList
     String selectedRowsString = "";
     String selectedRowsBillIdString = "";
     /**
-     * Starts null and is only set when approve or reject is tapped, so postApproveLeavesParams
+     * Starts null and is only set when approve or reject is tapped, so postApproveRejectParams
      * relies on onClick having run first.
      */
     String selectedRowsEmpCodeString;
@@ -412,7 +412,7 @@ public class MobileApproveReject extends Fragment implements FragmentRefreshList
         pd.setMessage(getString(R.string.please_wait));
         pd.show();
         try {
-            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, ServerLinks.BASE_URL + ServerLinks.AppRejMobDataListAndroid, postApproveLeavesParams(status, comment), new Response.Listener<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, ServerLinks.BASE_URL + ServerLinks.AppRejMobDataListAndroid, postApproveRejectParams(status, comment), new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     pd.dismiss();
@@ -453,7 +453,7 @@ public class MobileApproveReject extends Fragment implements FragmentRefreshList
      * Both lists come from onClick with the trailing comma removed. The employee codes and bill
      * ids are matched by position.
      */
-    private JSONObject postApproveLeavesParams(String status, String comment) throws JSONException {
+    private JSONObject postApproveRejectParams(String status, String comment) throws JSONException {
         JSONObject jobj = new JSONObject();
         try {
             jobj.put("EmpCode", removeLastChar(selectedRowsEmpCodeString));
@@ -578,7 +578,7 @@ public class MobileApproveReject extends Fragment implements FragmentRefreshList
      * - 600 = 250.00. The final personal amount is that excess minus the official call amount, for
      * example 250.00 - 100 = 150.00. Non-numeric amounts throw NumberFormatException.
      */
-    private void showDetails(MobileDataCardApproveRejectModel my_al) {
+    private void showDetails(MobileDataCardApproveRejectModel approveReject) {
         View view = LayoutInflater.from(context).inflate(R.layout.alert_dialog_bill_details_approve_reject, null);
         builder = new AlertDialog.Builder(context).create();
         builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -591,22 +591,22 @@ public class MobileApproveReject extends Fragment implements FragmentRefreshList
         TextView maxLimit = (TextView) view.findViewById(R.id.tv_max_limit);
         TextView excessUsage = (TextView) view.findViewById(R.id.tv_excess_usage);
         TextView finalPersonalCallAmount = (TextView) view.findViewById(R.id.tv_final_personal_call_amount);
-        employeeName.setText(my_al.EmployeeName);
-        billId.setText(my_al.BillId);
-        mobileNo.setText(my_al.MobileNo);
-        actualBillAmount.setText(my_al.ActualBillAmount);
-        tax.setText(my_al.Tax);
-        maxLimit.setText(my_al.Limit);
-        if (Double.parseDouble(my_al.ActualBillAmount) > Double.parseDouble(my_al.Limit)) {
+        employeeName.setText(approveReject.EmployeeName);
+        billId.setText(approveReject.BillId);
+        mobileNo.setText(approveReject.MobileNo);
+        actualBillAmount.setText(approveReject.ActualBillAmount);
+        tax.setText(approveReject.Tax);
+        maxLimit.setText(approveReject.Limit);
+        if (Double.parseDouble(approveReject.ActualBillAmount) > Double.parseDouble(approveReject.Limit)) {
             // String.format uses the default locale, so where the decimal mark is a comma, parsing
             // the text again below fails.
-            excessUsage.setText(String.format(Locale.US, "%.2f", (Double.parseDouble(my_al.ActualBillAmount) - Double.parseDouble(my_al.Limit))));
+            excessUsage.setText(String.format(Locale.US, "%.2f", (Double.parseDouble(approveReject.ActualBillAmount) - Double.parseDouble(approveReject.Limit))));
         } else {
             excessUsage.setText(String.valueOf(0.0));
         }
         // The excess is parsed back from the TextView text, so it is the rounded value, or "0.0"
         // when the bill is within the limit.
-        finalPersonalCallAmount.setText(String.format(Locale.US, "%.2f", (Double.parseDouble(excessUsage.getText().toString().trim()) - Double.parseDouble(my_al.FinalOfficialCallAmount))));
+        finalPersonalCallAmount.setText(String.format(Locale.US, "%.2f", (Double.parseDouble(excessUsage.getText().toString().trim()) - Double.parseDouble(approveReject.FinalOfficialCallAmount))));
         ImageView iv_close = (ImageView) view.findViewById(R.id.iv_close);
         iv_close.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -74,7 +74,7 @@ public class MobileCertifyFragment extends Fragment implements FragmentRefreshLi
     OnHeaderFooterDisplayListener onHeaderFooterDisplayListener;
     AlertDialog builder;
     String excessUsageStr = "", defaultAmountStr = "", officialStr = "", billId_str = "", empCode_str = "", finalTotalAmt_str = "", initialPersonalCallAmt_str = "", initialOfficialCallAmt_str = "", finalOfficialCallAmt_str = "", billacceptstatus_str = "", billacceptedby_str = "", billacceptedon_str = "", remarks_str = "", billapprovalstatus_str = "", HODmailAlertCnt_str = "";
-    double excessUsagePersonalStr = 0.0, finalPersonalCallAmt_str = 0.0;
+    double excessUsagePersonal = 0.0, finalPersonalCallAmt = 0.0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -152,7 +152,7 @@ public class MobileCertifyFragment extends Fragment implements FragmentRefreshLi
         try {
             JsonObjectRequest myRequest = new JsonObjectRequest(
                     Request.Method.POST,
-                    ServerLinks.BASE_URL + ServerLinks.GetPendingMobDataCertifyList, postMobileApproveRejectParams(),
+                    ServerLinks.BASE_URL + ServerLinks.GetPendingMobDataCertifyList, postMobileCertifyListParams(),
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -193,7 +193,7 @@ public class MobileCertifyFragment extends Fragment implements FragmentRefreshLi
     }
 
 
-    private JSONObject postMobileApproveRejectParams() throws JSONException {
+    private JSONObject postMobileCertifyListParams() throws JSONException {
         JSONObject jsonParams = new JSONObject();
         try {
             jsonParams.put("EmpCode", UserModel.getUserData(context).getEmployee_code());
@@ -206,12 +206,12 @@ public class MobileCertifyFragment extends Fragment implements FragmentRefreshLi
     }
 
 
-    private void setResultMobileCertify(JSONObject resultString) {
+    private void setResultMobileCertify(JSONObject response) {
         try {
             // Only status "001" is treated as success. Any other code shows the server's STATUS
             // text as an alert and leaves the current list untouched.
-            if (resultString.getString(Constant.STATUS_CODE).equals("001")) {
-                JSONArray jArry = resultString.getJSONArray(Constant.DATA);
+            if (response.getString(Constant.STATUS_CODE).equals("001")) {
+                JSONArray jArry = response.getJSONArray(Constant.DATA);
                 // A success with an empty DATA array shows the no-data view and hides the certify
                 // button. A missing key or a field that isn't a string stops parsing, and nothing
                 // changes on screen.
@@ -258,7 +258,7 @@ public class MobileCertifyFragment extends Fragment implements FragmentRefreshLi
                     noDataAvailableMethod();
                 }
             } else {
-                SupportFunction.showAlert(context, resultString.getString(Constant.STATUS), getString(R.string.text_alert));
+                SupportFunction.showAlert(context, response.getString(Constant.STATUS), getString(R.string.text_alert));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -386,15 +386,15 @@ public class MobileCertifyFragment extends Fragment implements FragmentRefreshLi
                     empCode_str = my_al.get(position).EmployeeCode;
                     finalTotalAmt_str = my_al.get(position).TotalAmount;
                     initialPersonalCallAmt_str = "0.00";
-                    finalPersonalCallAmt_str = 0.00;
+                    finalPersonalCallAmt = 0.00;
                     initialOfficialCallAmt_str = "0.00";
                     billacceptstatus_str = "Accepted";
                     billacceptedby_str = UserModel.getUserData(context).getEmployee_code();
                     //excess Usage: Act_Bill_WithoutTax-MaxLimit, if -, then it is 0
                     if (Double.parseDouble(my_al.get(position).Act_Bill_WithoutTax) > Double.parseDouble(my_al.get(position).MaxLimit)) {
-                        excessUsagePersonalStr = Double.parseDouble(my_al.get(position).Act_Bill_WithoutTax) - Double.parseDouble(my_al.get(position).MaxLimit);
+                        excessUsagePersonal = Double.parseDouble(my_al.get(position).Act_Bill_WithoutTax) - Double.parseDouble(my_al.get(position).MaxLimit);
                     } else {
-                        excessUsagePersonalStr = 0.0;
+                        excessUsagePersonal = 0.0;
                     }
                 }
             });
@@ -457,7 +457,7 @@ public class MobileCertifyFragment extends Fragment implements FragmentRefreshLi
         actualBillWithOutDefault.setText(model.Act_Bill_WithoutDefault);
         maxLimit.setText(model.MaxLimit);
         // Same excess rule as the row checkbox, for the viewed row only; the ticked row's
-        // excessUsagePersonalStr, used by the remark dialog and the save request, stays as it is.
+        // excessUsagePersonal, used by the remark dialog and the save request, stays as it is.
         double excess = 0.0;
         if (Double.parseDouble(model.Act_Bill_WithoutTax) > Double.parseDouble(model.MaxLimit)) {
             excess = Double.parseDouble(model.Act_Bill_WithoutTax) - Double.parseDouble(model.MaxLimit);
@@ -494,7 +494,7 @@ public class MobileCertifyFragment extends Fragment implements FragmentRefreshLi
         TextView cancel = dialogLayout.findViewById(R.id.tv_cancel);
 
         //set value to textview
-        excessUsage.setText(String.format(Locale.US, "%.2f", excessUsagePersonalStr));
+        excessUsage.setText(String.format(Locale.US, "%.2f", excessUsagePersonal));
         defaultAmount.setText(defaultAmountStr);
         official.setText(officialStr);
         // The official amount starts as "0.00" and is replaced on submit with the computed value.
@@ -515,10 +515,10 @@ public class MobileCertifyFragment extends Fragment implements FragmentRefreshLi
                     // Shows the official part as excess minus typed personal amount, floored at
                     // 0.00 for display. A lone ".", the only text the decimal field takes that is
                     // not a number, counts as nothing typed.
-                    if (excessUsagePersonalStr - Float.valueOf(editable.toString()) < 0) {
+                    if (excessUsagePersonal - Float.valueOf(editable.toString()) < 0) {
                         official.setText("0.00");
                     } else {
-                        official.setText(String.format(Locale.US, "%.2f", excessUsagePersonalStr - Float.valueOf(editable.toString())));
+                        official.setText(String.format(Locale.US, "%.2f", excessUsagePersonal - Float.valueOf(editable.toString())));
                     }
                 } else {
                     official.setText("0.00");
@@ -532,9 +532,9 @@ public class MobileCertifyFragment extends Fragment implements FragmentRefreshLi
                 // below fails.
                 builder.dismiss();
                 if (!SupportFunction.isEditTextHasvalue(personalUsage) || personalUsage.getText().toString().trim().equals(".")) {
-                    finalPersonalCallAmt_str = 0.00;
+                    finalPersonalCallAmt = 0.00;
                 } else {
-                    finalPersonalCallAmt_str = Double.parseDouble(personalUsage.getText().toString().trim());
+                    finalPersonalCallAmt = Double.parseDouble(personalUsage.getText().toString().trim());
                 }
                 if (!SupportFunction.isEditTextHasvalue(remarks)) {
                     remarks_str = "";
@@ -544,9 +544,9 @@ public class MobileCertifyFragment extends Fragment implements FragmentRefreshLi
                 // Official amount is recomputed here as excess usage minus the entered personal
                 // amount, e.g. 150.00 - 40 = "110.00". It can go negative when personal exceeds
                 // excess, but that case is rejected just below before any request is sent.
-                finalOfficialCallAmt_str = String.format(Locale.US, "%.2f", excessUsagePersonalStr - finalPersonalCallAmt_str);
+                finalOfficialCallAmt_str = String.format(Locale.US, "%.2f", excessUsagePersonal - finalPersonalCallAmt);
                 //check if entered personal amount > excess usage amount then show msg: Invalid personal call amount
-                if (finalPersonalCallAmt_str > Double.parseDouble(excessUsage.getText().toString().trim())) {
+                if (finalPersonalCallAmt > Double.parseDouble(excessUsage.getText().toString().trim())) {
                     SupportFunction.showAlert(context, getString(R.string.personal_call_amount_validation), getString(R.string.text_alert));
                 } else {
                     apiSaveCertifyMobDataCardData();
@@ -625,8 +625,8 @@ public class MobileCertifyFragment extends Fragment implements FragmentRefreshLi
             jsonParams.put("empCode", UserModel.getUserData(context).getEmployee_code());
             jsonParams.put("finalTotalAmt", finalTotalAmt_str);
             // Sends the unrounded excess formatted to two decimals, not any value the user edited.
-            jsonParams.put("initialPersonalCallAmt", String.format(Locale.US, "%.2f", excessUsagePersonalStr));
-            jsonParams.put("finalPersonalCallAmt", finalPersonalCallAmt_str);
+            jsonParams.put("initialPersonalCallAmt", String.format(Locale.US, "%.2f", excessUsagePersonal));
+            jsonParams.put("finalPersonalCallAmt", finalPersonalCallAmt);
             jsonParams.put("initialOfficialCallAmt", "0.00");
             jsonParams.put("finalOfficialCallAmt", finalOfficialCallAmt_str);
             jsonParams.put("billacceptstatus", "Accepted");

@@ -169,9 +169,9 @@ public class TravelAcceptRejectFragment extends Fragment implements View.OnClick
                 accommodation.setTextColor(getResources().getColor(R.color.white));
                 car.setTextColor(getResources().getColor(R.color.MenuBlue));
                 AccommodationFragment accommodationFragment = new AccommodationFragment();
-                Bundle extras2 = new Bundle();
-                extras2.putSerializable("Accommodation", accomodations_list);
-                accommodationFragment.setArguments(extras2);
+                Bundle accommodationExtras = new Bundle();
+                accommodationExtras.putSerializable("Accommodation", accomodations_list);
+                accommodationFragment.setArguments(accommodationExtras);
                 getFragmentManager().beginTransaction().replace(R.id.ll_content_travel, accommodationFragment, Constant.FragAccommodation)
                         .commit();
                 break;
@@ -184,9 +184,9 @@ public class TravelAcceptRejectFragment extends Fragment implements View.OnClick
                 accommodation.setTextColor(getResources().getColor(R.color.MenuBlue));
                 car.setTextColor(getResources().getColor(R.color.white));
                 CarFragment carFragment = new CarFragment();
-                Bundle extras4 = new Bundle();
-                extras4.putSerializable("Car", car_list);
-                carFragment.setArguments(extras4);
+                Bundle carExtras = new Bundle();
+                carExtras.putSerializable("Car", car_list);
+                carFragment.setArguments(carExtras);
                 getFragmentManager().beginTransaction().replace(R.id.ll_content_travel, carFragment, Constant.FragCar)
                         .commit();
                 break;

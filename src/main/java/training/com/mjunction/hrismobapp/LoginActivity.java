@@ -292,7 +292,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 	private void showAndUpdateAppDialog() {
 		LayoutInflater inflater = LayoutInflater.from(context);
-		final View dilaogView = inflater.inflate(R.layout.alert_dialog_update_app, null);
+		final View dialogView = inflater.inflate(R.layout.alert_dialog_update_app, null);
 
 		final AlertDialog dialog = new AlertDialog.Builder(context).create();
 		// Not cancelable, so the only way out is the update link.
@@ -301,7 +301,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		dialog.getWindow().setBackgroundDrawable(
 				new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-		TextView tv_update = (TextView) dilaogView.findViewById(R.id.tv_update);
+		TextView tv_update = (TextView) dialogView.findViewById(R.id.tv_update);
 		tv_update.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -312,7 +312,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			}
 		});
 
-		dialog.setView(dilaogView);
+		dialog.setView(dialogView);
 		dialog.show();
 	}
 
