@@ -488,7 +488,7 @@ public class DataCardApproveRejectFragment extends Fragment implements FragmentR
 
     }
 
-    /*call api for mobile approve reject data*/
+    /*call api for data card approve reject data*/
     private void apiApproveRejectDataCard(final String status, final String remarks) {
         pd.setMessage(getString(R.string.please_wait));
         pd.show();

@@ -598,8 +598,6 @@ public class MobileApproveReject extends Fragment implements FragmentRefreshList
         tax.setText(approveReject.Tax);
         maxLimit.setText(approveReject.Limit);
         if (Double.parseDouble(approveReject.ActualBillAmount) > Double.parseDouble(approveReject.Limit)) {
-            // String.format uses the default locale, so where the decimal mark is a comma, parsing
-            // the text again below fails.
             excessUsage.setText(String.format(Locale.US, "%.2f", (Double.parseDouble(approveReject.ActualBillAmount) - Double.parseDouble(approveReject.Limit))));
         } else {
             excessUsage.setText(String.valueOf(0.0));

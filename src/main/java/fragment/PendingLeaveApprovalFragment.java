@@ -151,16 +151,16 @@ public class PendingLeaveApprovalFragment extends Fragment implements FragmentRe
     }
 
 
-    /**
-     * Both casts run here so a host of the wrong type fails at once with a ClassCastException
-     * carrying the activity name, instead of failing later inside setView or onRefresh.
-     */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         SupportFunction.stopRequests(rq, pd);
     }
 
+    /**
+     * Both casts run here so a host of the wrong type fails at once with a ClassCastException
+     * carrying the activity name, instead of failing later inside setView or onRefresh.
+     */
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
