@@ -549,7 +549,7 @@ public class DataCardCertifyFragment extends Fragment implements FragmentRefresh
                     if (officialUsage < 0) {
                         official.setText("0.00");
                     } else {
-                        official.setText(String.format(Locale.US, "%.2f", (excessUsagePersonal - Float.valueOf(s.toString()))));
+                        official.setText(String.format(Locale.US, "%.2f", officialUsage));
                     }
                 } else {
                     official.setText("0.00");
