@@ -664,7 +664,7 @@ public class DataCardCertifyFragment extends Fragment implements FragmentRefresh
             info.put("empCode", UserModel.getUserData(context).getEmployee_code());                                                                         //ECN
             info.put("finalTotalAmt", finalTotalAmt_str);
             // The initial personal amount is the excess over the limit computed when the row was
-            // ticked or its details last shown, not a value read from the server.
+            // ticked, not a value read from the server.
             info.put("initialPersonalCallAmt", String.format(Locale.US, "%.2f",excessUsagePersonal));
             info.put("finalPersonalCallAmt", String.format(Locale.US, "%.2f",finalPersonalCallAmt));
             info.put("initialOfficialCallAmt", "0.00");
